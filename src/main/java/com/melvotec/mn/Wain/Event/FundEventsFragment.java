@@ -1,0 +1,80 @@
+package com.melvotec.mn.Wain.Event;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.b.a.a.j;
+import com.b.a.m;
+import com.b.a.r;
+import com.melvotec.mn.Wain.R;
+import com.melvotec.mn.Wain.RequestSingleton;
+import com.melvotec.mn.Wain.parse.ResponseParser;
+
+import java.util.ArrayList;
+
+public class FundEventsFragment extends l {
+    RecyclerView recyclerView;
+    ArrayList<EventItem> events;
+    EventAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.blank, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.a);
+
+        try {
+            requestEvents();
+        } catch (Exception ignored) {
+        }
+        return view;
+    }
+
+    public void populateList() {
+        events = new ArrayList<>();
+        try {
+            for (int i = 0; i < ResponseParser.eventDescriptions.length; i++) {
+                events.add(new EventItem(ResponseParser.eventNames[i],
+                        ResponseParser.eventPhotos[i],
+                        ResponseParser.eventIds[i],
+                        ResponseParser.organizers[i]));
+            }
+        } catch (Exception ignored) {
+            return;
+        }
+        adapter = new EventAdapter(getContext(), events);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
+        llm.b(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void requestEvents() {
+        j eventsStringRequest = new j("http://events.example/event.php?type=fund", new m.b_2<String>() {
+            @Override
+            public void a(final String response) {
+                //առաջին պատասխանի դեպքում
+                Log.d("on", response);
+                handleResponse(response);
+            }
+        }, new m.a_2() {
+            @Override
+            public void a(r error) {
+
+            }
+        }) {
+        };
+        RequestSingleton.getInstance(getContext()).addToRequestQueue(eventsStringRequest);
+    }
+
+    private void handleResponse(String response) {
+        new ResponseParser(response).parseEvents();
+        populateList();
+    }
+}

@@ -1,0 +1,104 @@
+package com.melvotec.mn.Wain.Event;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.b.a.a.j;
+import com.b.a.m;
+import com.b.a.r;
+import com.melvotec.mn.Wain.R;
+import com.melvotec.mn.Wain.RequestSingleton;
+import com.melvotec.mn.Wain.parse.ResponseParser;
+
+import java.util.ArrayList;
+
+/**
+ * Sport category list; same flow as the social list, with only the type in the URL different.
+ */
+public class SportEventsFragment extends l {
+    RecyclerView recyclerView;
+
+
+    ArrayList<EventItem> events;
+    EventAdapter adapter;
+
+    public SportEventsFragment() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.blank, container, false);
+        recyclerView = (RecyclerView) v.findViewById(R.id.a);
+
+
+        try {
+            // Runs asynchronously; any exception while queuing is swallowed and the view returns
+            // empty.
+            requestEvents(); //fetch items
+        } catch (Exception e) {
+        }
+        return v;
+    }
+
+    public void loadEvents() {
+        events = new ArrayList<>();
+        try {
+            // Uses static parser arrays shared by all category fragments, bounded by
+            // eventIds.length; any index failure returns before an adapter is set.
+            for (int i = 0; i < ResponseParser.eventIds.length; i++) {
+
+                events.add(new EventItem(ResponseParser.eventNames[i], ResponseParser.eventImages[i], ResponseParser.eventDates[i], ResponseParser.eventPlaces[i]));
+            }
+        } catch (Exception e) {
+            return;
+        }
+        adapter = new EventAdapter(getContext(), events);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void requestEvents() {
+        j events = new j("http://listings.example/event.php?type=sport" , new m.b_2<String>() {
+            @Override
+            public void a(String response) {
+                // The error callback below does nothing, so a network failure shows an empty list.
+                Log.d("on",response);
+
+                onEventsLoaded(response);
+
+
+            }
+
+
+        }, new m.a_2() {
+            @Override
+            public void a(r error) {
+
+            }
+        }) {
+
+        };
+        RequestSingleton.getInstance(getContext()).addToRequestQueue(events);
+    }
+    /**
+     * Keep this order: parseEvents fills the static arrays that loadEvents reads.
+     */
+    private void onEventsLoaded(String response) {
+        ResponseParser parser = new ResponseParser(response);
+        parser.parseEvents();
+        loadEvents();
+    }
+
+}

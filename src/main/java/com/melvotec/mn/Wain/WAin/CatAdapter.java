@@ -1,0 +1,174 @@
+package com.melvotec.mn.Wain.WAin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.e.a.t;
+import com.melvotec.mn.Wain.R;
+
+import java.util.ArrayList;
+
+public class CatAdapter extends RecyclerView.Adapter<CatAdapter.CatViewHolder> {
+
+    private ArrayList<CatItem> items;
+    private Context context;
+    /**
+     * Adapter field rather than a local, so every bind overwrites it. It holds the last rating
+     * parsed by any row, not necessarily this one.
+     */
+    int rating;
+    final Drawable[] placeholders = {};
+
+
+    /**
+     * Non-static inner class so the click listener can reach the adapter's context field.
+     */
+    public class CatViewHolder extends RecyclerView.ViewHolder {
+        protected ImageView photo;
+        protected TextView name;
+        protected TextView category;
+        protected TextView city;
+        protected ImageView star;
+        protected ImageView rate;
+        protected ImageView icon;
+        protected ImageView image;
+        protected TextView id;
+        public CatViewHolder(View v) {
+            super(v);
+            photo =  (ImageView)v.findViewById(R.id.it_imagei);
+            name = (TextView)v.findViewById(R.id.item_name);
+            category = (TextView)v.findViewById(R.id.item_class);
+            city = (TextView)v.findViewById(R.id.item_city);
+            star = (ImageView)v.findViewById(R.id.item_rate);
+            rate = (ImageView)v.findViewById(R.id.raten);
+            icon = (ImageView)v.findViewById(R.id.in);
+            image = (ImageView)v.findViewById(R.id.ipath);
+            id = (TextView)v.findViewById(R.id.iddddddddi);
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Profile receives the item id under the key "message". The id is read back
+                    // from the TextView filled in onBindViewHolder, so a recycled holder always
+                    // sends the item it currently shows.
+                    Intent i = new Intent(context,Profile.class);
+                    i.putExtra("message", id.getText().toString());
+                    v.getContext().startActivity(i);
+                }
+            });
+        }
+    }
+
+    /**
+     * Keeps a reference to the caller's list, not a copy. Later changes to that list show up in
+     * getItemCount and binding.
+     */
+    public CatAdapter(Context context, ArrayList<CatItem> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public CatAdapter.CatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the view itself. Passing parent
+        // still lets the layout's own size parameters apply.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.catitem, parent, false);
+        CatViewHolder viewHolder = new CatViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(CatAdapter.CatViewHolder holder, int position) {
+        // position runs from 0 to getItemCount() - 1.
+        CatItem item = items.get(position);
+        holder.id.setText(item.getId());
+        holder.name.setText(item.getName());
+        // Category and subcategory are joined with one space, e.g. "Food" and "Cafe" give "Food
+        // Cafe". A null part shows as "null".
+        holder.category.setText(item.getCategory()+" "+item.getSubcategory());
+
+        // The icon is chosen by list position; positions past the 50th get none.
+        if (position == 0) {t.a(context).a("http://media.example/img/poi2/1.png").a(holder.icon);}
+        else if (position == 1) {t.a(context).a("http://media.example/img/poi2/2.png").a(holder.icon);}
+        else if (position == 2) {t.a(context).a("http://media.example/img/poi2/3.png").a(holder.icon);}
+        else if (position == 3) {t.a(context).a("http://media.example/img/poi2/4.png").a(holder.icon);}
+        else if (position == 4) {t.a(context).a("http://media.example/img/poi2/5.png").a(holder.icon);}
+        else if (position == 5) {t.a(context).a("http://media.example/img/poi2/6.png").a(holder.icon);}
+        else if (position == 6) {t.a(context).a("http://media.example/img/poi2/7.png").a(holder.icon);}
+        else if (position == 7) {t.a(context).a("http://media.example/img/poi2/8.png").a(holder.icon);}
+        else if (position == 8) {t.a(context).a("http://media.example/img/poi2/9.png").a(holder.icon);}
+        else if (position == 9) {t.a(context).a("http://media.example/img/poi2/10.png").a(holder.icon);}
+        else if (position == 10) {t.a(context).a("http://media.example/img/poi2/11.png").a(holder.icon);}
+        else if (position == 11) {t.a(context).a("http://media.example/img/poi2/12.png").a(holder.icon);}
+        else if (position == 12) {t.a(context).a("http://media.example/img/poi2/13.png").a(holder.icon);}
+        else if (position == 13) {t.a(context).a("http://media.example/img/poi2/14.png").a(holder.icon);}
+        else if (position == 14) {t.a(context).a("http://media.example/img/poi2/15.png").a(holder.icon);}
+        else if (position == 15) {t.a(context).a("http://media.example/img/poi2/16.png").a(holder.icon);}
+        else if (position == 16) {t.a(context).a("http://media.example/img/poi2/17.png").a(holder.icon);}
+        else if (position == 17) {t.a(context).a("http://media.example/img/poi2/18.png").a(holder.icon);}
+        else if (position == 18) {t.a(context).a("http://media.example/img/poi2/19.png").a(holder.icon);}
+        else if (position == 19) {t.a(context).a("http://media.example/img/poi2/20.png").a(holder.icon);}
+        else if (position == 20) {t.a(context).a("http://media.example/img/poi2/21.png").a(holder.icon);}
+        else if (position == 21) {t.a(context).a("http://media.example/img/poi2/22.png").a(holder.icon);}
+        else if (position == 22) {t.a(context).a("http://media.example/img/poi2/23.png").a(holder.icon);}
+        else if (position == 23) {t.a(context).a("http://media.example/img/poi2/24.png").a(holder.icon);}
+        else if (position == 24) {t.a(context).a("http://media.example/img/poi2/25.png").a(holder.icon);}
+        else if (position == 25) {t.a(context).a("http://media.example/img/poi2/26.png").a(holder.icon);}
+        else if (position == 26) {t.a(context).a("http://media.example/img/poi2/27.png").a(holder.icon);}
+        else if (position == 27) {t.a(context).a("http://media.example/img/poi2/28.png").a(holder.icon);}
+        else if (position == 28) {t.a(context).a("http://media.example/img/poi2/29.png").a(holder.icon);}
+        else if (position == 29) {t.a(context).a("http://media.example/img/poi2/30.png").a(holder.icon);}
+        else if (position == 30) {t.a(context).a("http://media.example/img/poi2/31.png").a(holder.icon);}
+        else if (position == 31) {t.a(context).a("http://media.example/img/poi2/32.png").a(holder.icon);}
+        else if (position == 32) {t.a(context).a("http://media.example/img/poi2/33.png").a(holder.icon);}
+        else if (position == 33) {t.a(context).a("http://media.example/img/poi2/34.png").a(holder.icon);}
+        else if (position == 34) {t.a(context).a("http://media.example/img/poi2/35.png").a(holder.icon);}
+        else if (position == 35) {t.a(context).a("http://media.example/img/poi2/36.png").a(holder.icon);}
+        else if (position == 36) {t.a(context).a("http://media.example/img/poi2/37.png").a(holder.icon);}
+        else if (position == 37) {t.a(context).a("http://media.example/img/poi2/38.png").a(holder.icon);}
+        else if (position == 38) {t.a(context).a("http://media.example/img/poi2/39.png").a(holder.icon);}
+        else if (position == 39) {t.a(context).a("http://media.example/img/poi2/40.png").a(holder.icon);}
+        else if (position == 40) {t.a(context).a("http://media.example/img/poi2/41.png").a(holder.icon);}
+        else if (position == 41) {t.a(context).a("http://media.example/img/poi2/42.png").a(holder.icon);}
+        else if (position == 42) {t.a(context).a("http://media.example/img/poi2/43.png").a(holder.icon);}
+        else if (position == 43) {t.a(context).a("http://media.example/img/poi2/44.png").a(holder.icon);}
+        else if (position == 44) {t.a(context).a("http://media.example/img/poi2/45.png").a(holder.icon);}
+        else if (position == 45) {t.a(context).a("http://media.example/img/poi2/46.png").a(holder.icon);}
+        else if (position == 46) {t.a(context).a("http://media.example/img/poi2/47.png").a(holder.icon);}
+        else if (position == 47) {t.a(context).a("http://media.example/img/poi2/48.png").a(holder.icon);}
+        else if (position == 48) {t.a(context).a("http://media.example/img/poi2/49.png").a(holder.icon);}
+        else if (position == 49) {t.a(context).a("http://media.example/img/poi2/50.png").a(holder.icon);}
+
+        holder.city.setText(item.getCity());
+        try{
+            // The cast truncates toward zero: "3.7" becomes 3 and "-0.5" becomes 0. Text that is
+            // not a number (or null) throws; the catch shows the message in a Toast, and the rate
+            // and star images are not set.
+            rating = (int)Double.parseDouble(item.getRate());
+            // Only whole ratings 0 to 5 set images. Any other value leaves holder.rate and
+            // holder.star showing whatever the holder's previous binding set.
+            if (rating == 0) {t.a(context).a("http://media.example/img/apprate/0.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/0star.png").a(holder.star);}
+            else if (rating == 1) {t.a(context).a("http://media.example/img/apprate/1.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/1star.png").a(holder.star);}
+            else if (rating == 2) {t.a(context).a("http://media.example/img/apprate/2.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/2star.png").a(holder.star);}
+            else if (rating == 3) {t.a(context).a("http://media.example/img/apprate/3.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/3star.png").a(holder.star);}
+            else if (rating == 4) {t.a(context).a("http://media.example/img/apprate/4.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/4star.png").a(holder.star);}
+            else if (rating == 5) {t.a(context).a("http://media.example/img/apprate/5.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/5star.png").a(holder.star);}
+        }catch (Exception e){Toast.makeText(context, e.getMessage(),Toast.LENGTH_SHORT).show();}
+        t.a(context).a("http://"+item.getPhoto()).a(holder.photo);
+        t.a(context).a("http://"+item.getImage()).a(holder.image);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+}

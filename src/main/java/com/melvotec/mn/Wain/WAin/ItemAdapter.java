@@ -1,0 +1,286 @@
+package com.melvotec.mn.Wain.WAin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.e.a.t;
+import com.melvotec.mn.Wain.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows CatItem rows with a position badge, rating images, a path image and the item image;
+ * tapping a row opens Profile for its id.
+ */
+public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
+    private Context context;
+    private ArrayList<CatItem> items;
+    /**
+     * Adapter-wide, not per row; each bind overwrites it before reading it.
+     */
+    int rating;
+
+    public ItemAdapter(Context context, ArrayList<CatItem> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // infalte the item Layout
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.catitem, parent, false);
+        ItemHolder avh = new ItemHolder(view);
+        return avh;
+    }
+
+    // Replace the contents of a view (invoked by the layout manager)
+    @Override
+    public void onBindViewHolder(ItemHolder holder, int position) {
+        CatItem item = items.get(position);
+        // The click handler reads the id back from this view rather than from the list, so it has
+        // to be set on every bind.
+        holder.idView.setText(item.getId());
+        holder.nameView.setText(item.getName());
+        // Class and subclass are joined by one space, e.g. "Food" and "Cafe" give "Food Cafe"; a
+        // null part prints as "null".
+        holder.classView.setText(item.getClassName() + " " + item.getSubClassName());
+
+        // The badge file is (position + 1).png: position 0 loads 1.png and position 49 loads
+        // 50.png. Positions from 50 up load no badge.
+        if (position == 0) {
+            t.a(context).a("http://app.example/img/poi2/1.png").a(holder.positionImage);
+        } else if (position == 1) {
+            t.a(context).a("http://app.example/img/poi2/2.png").a(holder.positionImage);
+        } else if (position == 2) {
+            t.a(context).a("http://app.example/img/poi2/3.png").a(holder.positionImage);
+
+        } else if (position == 3) {
+            t.a(context).a("http://app.example/img/poi2/4.png").a(holder.positionImage);
+
+        } else if (position == 4) {
+            t.a(context).a("http://app.example/img/poi2/5.png").a(holder.positionImage);
+
+        } else if (position == 5) {
+            t.a(context).a("http://app.example/img/poi2/6.png").a(holder.positionImage);
+
+        } else if (position == 6) {
+            t.a(context).a("http://app.example/img/poi2/7.png").a(holder.positionImage);
+
+        } else if (position == 7) {
+            t.a(context).a("http://app.example/img/poi2/8.png").a(holder.positionImage);
+
+        } else if (position == 8) {
+            t.a(context).a("http://app.example/img/poi2/9.png").a(holder.positionImage);
+
+        } else if (position == 9) {
+            t.a(context).a("http://app.example/img/poi2/10.png").a(holder.positionImage);
+
+        } else if (position == 10) {
+            t.a(context).a("http://app.example/img/poi2/11.png").a(holder.positionImage);
+
+        } else if (position == 11) {
+            t.a(context).a("http://app.example/img/poi2/12.png").a(holder.positionImage);
+
+        } else if (position == 12) {
+            t.a(context).a("http://app.example/img/poi2/13.png").a(holder.positionImage);
+
+        } else if (position == 13) {
+            t.a(context).a("http://app.example/img/poi2/14.png").a(holder.positionImage);
+
+        } else if (position == 14) {
+            t.a(context).a("http://app.example/img/poi2/15.png").a(holder.positionImage);
+
+        } else if (position == 15) {
+            t.a(context).a("http://app.example/img/poi2/16.png").a(holder.positionImage);
+
+        } else if (position == 16) {
+            t.a(context).a("http://app.example/img/poi2/17.png").a(holder.positionImage);
+
+        } else if (position == 17) {
+            t.a(context).a("http://app.example/img/poi2/18.png").a(holder.positionImage);
+
+        } else if (position == 18) {
+            t.a(context).a("http://app.example/img/poi2/19.png").a(holder.positionImage);
+
+        } else if (position == 19) {
+            t.a(context).a("http://app.example/img/poi2/20.png").a(holder.positionImage);
+
+        } else if (position == 20) {
+            t.a(context).a("http://app.example/img/poi2/21.png").a(holder.positionImage);
+
+        } else if (position == 21) {
+            t.a(context).a("http://app.example/img/poi2/22.png").a(holder.positionImage);
+
+        } else if (position == 22) {
+            t.a(context).a("http://app.example/img/poi2/23.png").a(holder.positionImage);
+
+        } else if (position == 23) {
+            t.a(context).a("http://app.example/img/poi2/24.png").a(holder.positionImage);
+
+        } else if (position == 24) {
+            t.a(context).a("http://app.example/img/poi2/25.png").a(holder.positionImage);
+
+        } else if (position == 25) {
+            t.a(context).a("http://app.example/img/poi2/26.png").a(holder.positionImage);
+
+        } else if (position == 26) {
+            t.a(context).a("http://app.example/img/poi2/27.png").a(holder.positionImage);
+
+        } else if (position == 27) {
+            t.a(context).a("http://app.example/img/poi2/28.png").a(holder.positionImage);
+
+        } else if (position == 28) {
+            t.a(context).a("http://app.example/img/poi2/29.png").a(holder.positionImage);
+
+        } else if (position == 29) {
+            t.a(context).a("http://app.example/img/poi2/30.png").a(holder.positionImage);
+
+        } else if (position == 30) {
+            t.a(context).a("http://app.example/img/poi2/31.png").a(holder.positionImage);
+
+        } else if (position == 31) {
+            t.a(context).a("http://app.example/img/poi2/32.png").a(holder.positionImage);
+
+        } else if (position == 32) {
+            t.a(context).a("http://app.example/img/poi2/33.png").a(holder.positionImage);
+
+        } else if (position == 33) {
+            t.a(context).a("http://app.example/img/poi2/34.png").a(holder.positionImage);
+
+        } else if (position == 34) {
+            t.a(context).a("http://app.example/img/poi2/35.png").a(holder.positionImage);
+
+        } else if (position == 35) {
+            t.a(context).a("http://app.example/img/poi2/36.png").a(holder.positionImage);
+
+        } else if (position == 36) {
+            t.a(context).a("http://app.example/img/poi2/37.png").a(holder.positionImage);
+
+        } else if (position == 37) {
+            t.a(context).a("http://app.example/img/poi2/38.png").a(holder.positionImage);
+
+        } else if (position == 38) {
+            t.a(context).a("http://app.example/img/poi2/39.png").a(holder.positionImage);
+
+        } else if (position == 39) {
+            t.a(context).a("http://app.example/img/poi2/40.png").a(holder.positionImage);
+
+        } else if (position == 40) {
+            t.a(context).a("http://app.example/img/poi2/41.png").a(holder.positionImage);
+
+        } else if (position == 41) {
+            t.a(context).a("http://app.example/img/poi2/42.png").a(holder.positionImage);
+
+        } else if (position == 42) {
+            t.a(context).a("http://app.example/img/poi2/43.png").a(holder.positionImage);
+
+        } else if (position == 43) {
+            t.a(context).a("http://app.example/img/poi2/44.png").a(holder.positionImage);
+
+        } else if (position == 44) {
+            t.a(context).a("http://app.example/img/poi2/45.png").a(holder.positionImage);
+
+        } else if (position == 45) {
+            t.a(context).a("http://app.example/img/poi2/46.png").a(holder.positionImage);
+
+        } else if (position == 46) {
+            t.a(context).a("http://app.example/img/poi2/47.png").a(holder.positionImage);
+
+        } else if (position == 47) {
+            t.a(context).a("http://app.example/img/poi2/48.png").a(holder.positionImage);
+
+        } else if (position == 48) {
+            t.a(context).a("http://app.example/img/poi2/49.png").a(holder.positionImage);
+
+        } else if (position == 49) {
+            t.a(context).a("http://app.example/img/poi2/50.png").a(holder.positionImage);
+
+        }
+
+        holder.cityView.setText(item.getCity());
+        // The rating text is parsed as a double and truncated toward zero: "3.7" gives 3, "4.99"
+        // gives 4, "-0.5" gives 0. Null or non-numeric text makes the parse throw. Only 0 to 5
+        // load images, so "5.9" still shows 5 but "6" shows none.
+        rating = (int) Double.parseDouble(item.getRating());
+        if (rating == 0) {
+            // Each level loads two images: one from apprate into ratingView and one from appstar
+            // into rateView.
+            t.a(context).a("http://app.example/img/apprate/0.png").a(holder.ratingView);
+            t.a(context).a("http://app.example/img/appstar/0star.png").a(holder.rateView);
+        } else if (rating == 1) {
+            t.a(context).a("http://app.example/img/apprate/1.png").a(holder.ratingView);
+            t.a(context).a("http://app.example/img/appstar/1star.png").a(holder.rateView);
+        } else if (rating == 2) {
+            t.a(context).a("http://app.example/img/apprate/2.png").a(holder.ratingView);
+            t.a(context).a("http://app.example/img/appstar/2star.png").a(holder.rateView);
+        } else if (rating == 3) {
+            t.a(context).a("http://app.example/img/apprate/3.png").a(holder.ratingView);
+            t.a(context).a("http://app.example/img/appstar/3star.png").a(holder.rateView);
+        } else if (rating == 4) {
+            t.a(context).a("http://app.example/img/apprate/4.png").a(holder.ratingView);
+            t.a(context).a("http://app.example/img/appstar/4star.png").a(holder.rateView);
+        } else if (rating == 5) {
+            t.a(context).a("http://app.example/img/apprate/5.png").a(holder.ratingView);
+            t.a(context).a("http://app.example/img/appstar/5star.png").a(holder.rateView);
+        }
+        t.a(context).a("http://" + item.getPathImage()).a(holder.pathImage);
+
+        t.a(context).a("http://" + item.getImage()).a(holder.itemImage);
+
+    }
+
+
+    // Return the size arraylist
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    // A reference to the views for each data item
+
+    public class ItemHolder extends RecyclerView.ViewHolder {
+        protected ImageView itemImage;
+        protected TextView nameView;
+        protected TextView classView;
+        protected TextView cityView;
+        protected ImageView rateView;
+        protected ImageView ratingView;
+        protected ImageView positionImage;
+        protected ImageView pathImage;
+        protected TextView idView;
+
+        /**
+         * Inner, not static, so the click handler can use the adapter's context.
+         */
+        public ItemHolder(View itemView) {
+            super(itemView);
+            itemImage = (ImageView) itemView.findViewById(R.id.it_imagei);
+            nameView = (TextView) itemView.findViewById(R.id.item_name);
+            classView = (TextView) itemView.findViewById(R.id.item_class);
+            cityView = (TextView) itemView.findViewById(R.id.item_city);
+            rateView = (ImageView) itemView.findViewById(R.id.item_rate);
+            ratingView = (ImageView) itemView.findViewById(R.id.raten);
+            positionImage = (ImageView) itemView.findViewById(R.id.in);
+            pathImage = (ImageView) itemView.findViewById(R.id.ipath);
+            idView = (TextView) itemView.findViewById(R.id.iddddddddi);
+
+            // Opens Profile with "message" set to the CharSequence that getText() returns, i.e.
+            // the id put there by the last bind of this holder.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent myIntent = new Intent(context, Profile.class);
+                    myIntent.putExtra("message", idView.getText());
+                    v.getContext().startActivity(myIntent);
+                }
+            });
+
+        }
+    }
+}
