@@ -1,7 +1,7 @@
 package com.melvotec.mn.Wain.Event;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 import com.melvotec.mn.Wain.parse.ResponseParser;
 
 import java.util.ArrayList;
 
-public class ArtEventsFragment extends l {
+public class ArtEventsFragment extends Fragment {
     RecyclerView recyclerView;
     ArrayList<EventItem> events;
     EventAdapter adapter;
@@ -49,23 +49,23 @@ public class ArtEventsFragment extends l {
         }
         adapter = new EventAdapter(getContext(), events);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
     }
 
     private void requestEvents() {
-        j eventsStringRequest = new j("http://events.example/event.php?type=art", new m.b_2<String>() {
+        StringRequest eventsStringRequest = new StringRequest("http://events.example/event.php?type=art", new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
                 //առաջին պատասխանի դեպքում
                 Log.d("on", response);
                 handleResponse(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {

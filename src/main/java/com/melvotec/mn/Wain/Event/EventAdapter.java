@@ -10,26 +10,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.melvotec.mn.Wain.R;
 
 import java.util.ArrayList;
 
-public class EventAdapter extends RecyclerView.a_2 {
+public class EventAdapter extends RecyclerView.Adapter {
 
     private ArrayList<EventItem> events;
     private Context context;
 
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder holer = (ViewHolder) holder;
         bindItem(holer, position);
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     public EventAdapter(Context context, ArrayList<EventItem> events) {
@@ -37,7 +37,7 @@ public class EventAdapter extends RecyclerView.a_2 {
         this.context = context;
     }
 
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_card_b, parent, false);
         return new ViewHolder(v);
     }
@@ -48,19 +48,19 @@ public class EventAdapter extends RecyclerView.a_2 {
         holder.organizer.setText(event.getOrganizer());
         holder.eventId.setText(event.getEventId());
         try {
-            t.a(context).a("http://" + event.getPhoto())
-                    .a(holder.photo);
+            Picasso.with(context).load("http://" + event.getPhoto())
+                    .into(holder.photo);
         } catch (Exception e){
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return events.size();
     }
 
-    public class ViewHolder extends RecyclerView.w {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         protected ImageView photo;
         protected TextView name;
         protected TextView organizer;

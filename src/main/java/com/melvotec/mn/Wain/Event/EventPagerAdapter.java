@@ -1,19 +1,19 @@
 package com.melvotec.mn.Wain.Event;
 
 import android.content.Context;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melvotec.mn.Wain.R;
 
 /**
- * Maps eight tab positions, 0 to 7, to event categories; the order of cases in a(int) and b(int)
+ * Maps eight tab positions, 0 to 7, to event categories; the order of cases in getItem(int) and getPageTitle(int)
  * must match position for position.
  */
-public class EventPagerAdapter extends v {
+public class EventPagerAdapter extends FragmentPagerAdapter {
     Context context;
-    public EventPagerAdapter(q fm, Context context) {
+    public EventPagerAdapter(FragmentManager fm, Context context) {
 
         super(fm);
         this.context = context;
@@ -22,9 +22,9 @@ public class EventPagerAdapter extends v {
      * Returns a new fragment on every call; a position outside 0 to 7 returns null.
      */
     @Override
-    public l a(int position) {
+    public Fragment getItem(int position) {
 
-        l fragment = null;
+        Fragment fragment = null;
 
         switch (position) {
             case 0:
@@ -68,16 +68,16 @@ public class EventPagerAdapter extends v {
     }
 
     /**
-     * Must equal the number of cases in a(int) and b(int); raising it without adding cases yields
+     * Must equal the number of cases in getItem(int) and getPageTitle(int); raising it without adding cases yields
      * null fragments and blank titles.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 8;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // A single space, not an empty string, is returned for positions without a case.
         String title = " ";

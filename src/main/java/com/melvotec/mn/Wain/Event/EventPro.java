@@ -12,10 +12,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
-import com.e.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 import com.melvotec.mn.Wain.UserPrefs;
@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventPro extends android.support.v7.app.f {
+public class EventPro extends android.support.v7.app.AppCompatActivity {
     MapView mapView;
     String eventId;
     String name;
@@ -60,9 +60,9 @@ public class EventPro extends android.support.v7.app.f {
         eventId = b.getString("message");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolcat);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        com.mapbox.mapboxsdk.a_2.a(this, getString(R.string.access_token));
+        com.mapbox.mapboxsdk.Mapbox.getInstance(this, getString(R.string.access_token));
 
         ImageButton informationButton = (ImageButton) findViewById(R.id.info_button);
         informationButton.setOnClickListener(new View.OnClickListener() {
@@ -88,21 +88,21 @@ public class EventPro extends android.support.v7.app.f {
     }
 
     private void loadEventDetails() {
-        j eventRequest =  new j(1, "http://events.example/event.php", new m.b_2<String>() {
+        StringRequest eventRequest =  new StringRequest(1, "http://events.example/event.php", new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
                 //առաջին պատասխանի դեպքում
                 Log.d("on", response);
                 showEventDetails(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("id", eventId);
                 return params;
@@ -157,10 +157,10 @@ public class EventPro extends android.support.v7.app.f {
         phoneView.setText(phone);
 
         //Նկարը
-        t.a(getApplicationContext()).a("http://" + photos)
-                .b(R.drawable.wain_s)
-                .a(R.drawable.wain_s)
-                .a(photoView);
+        Picasso.with(getApplicationContext()).load("http://" + photos)
+                .placeholder(R.drawable.wain_s)
+                .error(R.drawable.wain_s)
+                .into(photoView);
 
         //Տեղի նշոցը
         final Icon icon = IconFactory.getInstance(this).fromResource(R.drawable.wain_s);
@@ -179,20 +179,20 @@ public class EventPro extends android.support.v7.app.f {
     }
 
     private void joinEvent() {
-        j joinRequest =  new j(1, "http://events.example/event.php", new m.b_2<String>() {
+        StringRequest joinRequest =  new StringRequest(1, "http://events.example/event.php", new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
                 //առաջին պատասխանի դեպքում
                 Log.d("on", response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String>  params = new HashMap<>();
                 params.put("user_id", UserPrefs.getUsername(EventPro.this));
                 params.put("event_id", eventId);

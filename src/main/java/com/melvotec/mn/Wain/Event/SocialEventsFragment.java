@@ -1,7 +1,7 @@
 package com.melvotec.mn.Wain.Event;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 import com.melvotec.mn.Wain.parse.ResponseParser;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Social category list; it requests data each time its view is created and fills the list only
  * after the response is parsed.
  */
-public class SocialEventsFragment extends l {
+public class SocialEventsFragment extends Fragment {
     RecyclerView recyclerView;
 
 
@@ -56,14 +56,14 @@ public class SocialEventsFragment extends l {
             // eventIds.length; a shorter one throws and the list is left unchanged.
             for (int i = 0; i < ResponseParser.eventIds.length; i++) {
 
-                events.add(new EventItem(ResponseParser.eventNames[i], ResponseParser.eventImages[i], ResponseParser.eventDates[i], ResponseParser.eventPlaces[i]));
+                events.add(new EventItem(ResponseParser.eventNames[i], ResponseParser.eventPhotos[i], ResponseParser.eventIds[i], ResponseParser.organizers[i]));
             }
         } catch (Exception e) {
             return;
         }
         adapter = new EventAdapter(getContext(), events);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -72,9 +72,9 @@ public class SocialEventsFragment extends l {
     }
 
     private void requestEvents() {
-        j events = new j("http://listings.example/event.php?type=social" , new m.b_2<String>() {
+        StringRequest events = new StringRequest("http://listings.example/event.php?type=social" , new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The error listener below is empty, so a failed request leaves the list empty
                 // with no message.
                 Log.d("on",response);
@@ -85,9 +85,9 @@ public class SocialEventsFragment extends l {
             }
 
 
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {

@@ -1,7 +1,7 @@
 package com.melvotec.mn.Wain.Event;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 import com.melvotec.mn.Wain.parse.ResponseParser;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Sport category list; same flow as the social list, with only the type in the URL different.
  */
-public class SportEventsFragment extends l {
+public class SportEventsFragment extends Fragment {
     RecyclerView recyclerView;
 
 
@@ -54,14 +54,14 @@ public class SportEventsFragment extends l {
             // eventIds.length; any index failure returns before an adapter is set.
             for (int i = 0; i < ResponseParser.eventIds.length; i++) {
 
-                events.add(new EventItem(ResponseParser.eventNames[i], ResponseParser.eventImages[i], ResponseParser.eventDates[i], ResponseParser.eventPlaces[i]));
+                events.add(new EventItem(ResponseParser.eventNames[i], ResponseParser.eventPhotos[i], ResponseParser.eventIds[i], ResponseParser.organizers[i]));
             }
         } catch (Exception e) {
             return;
         }
         adapter = new EventAdapter(getContext(), events);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -70,9 +70,9 @@ public class SportEventsFragment extends l {
     }
 
     private void requestEvents() {
-        j events = new j("http://listings.example/event.php?type=sport" , new m.b_2<String>() {
+        StringRequest events = new StringRequest("http://listings.example/event.php?type=sport" , new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The error callback below does nothing, so a network failure shows an empty list.
                 Log.d("on",response);
 
@@ -82,9 +82,9 @@ public class SportEventsFragment extends l {
             }
 
 
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.util.Log;
@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appyvet.rangebar.RangeBar;
-import com.b.a.a.j;
-import com.b.a.d;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melvotec.mn.Wain.Coordinates;
 import com.melvotec.mn.Wain.ImagePicker;
 import com.melvotec.mn.Wain.LocationPickerActivity;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Form for posting a property listing with three photos, location, two phone numbers, room and
  * bathroom counts and a price.
  */
-public class AddReal extends android.support.v7.app.b_2 {
+public class AddReal extends android.support.v7.app.AppCompatActivity {
     EditText nameInput;
     EditText ownerInput;
     Spinner areaSpinner;
@@ -100,7 +100,7 @@ int defaultRooms=7;
         // missing, because compressing a null bitmap throws.
         photos=new Bitmap[3];
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2222222re);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ int defaultRooms=7;
                 finish();
             }
         });
-        f().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         priceInput=(EditText)findViewById(R.id.rangebar2);
@@ -167,9 +167,9 @@ int defaultRooms=7;
         });
 
 
-        roomsBar.setOnRangeBarChangeListener(new RangeBar.a_2() {
+        roomsBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
-            public void a(RangeBar rangeBar, int leftPinIndex,
+            public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex,
                                               int rightPinIndex,
                                               String leftPinValue, String rightPinValue) {
                 // Stores the pin index, not the pin's label, and stays 0 until the bar is moved.
@@ -178,9 +178,9 @@ int defaultRooms=7;
         });
 
 
-        bathroomsBar.setOnRangeBarChangeListener(new RangeBar.a_2() {
+        bathroomsBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
-            public void a(RangeBar rangeBar, int leftPinIndex,
+            public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex,
                                               int rightPinIndex,
                                               String leftPinValue, String rightPinValue) {
                 // Same rule as rooms: the index is kept, and it defaults to 0.
@@ -310,9 +310,9 @@ int defaultRooms=7;
         // Created non-cancelable, so only the callbacks below can close it; each path must call
         // dismiss.
         final ProgressDialog progress = ProgressDialog.show(this, "Uploading", "please wait", false, false);
-        j addEvent = new j(1, "http://listings.example/estate/estate.php", new m.b_2<String>() {
+        StringRequest addEvent = new StringRequest(1, "http://listings.example/estate/estate.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // Any response string counts as success: it is shown as a toast, and then the form
                 // closes.
                 progress.dismiss();
@@ -333,9 +333,9 @@ int defaultRooms=7;
             }
 
 
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(AddReal.this, error.getMessage(), Toast.LENGTH_LONG).show();
                 progress.dismiss();
 
@@ -347,7 +347,7 @@ int defaultRooms=7;
             // Re-encodes all three photos, so a null slot would throw here; validateInputs runs
             // the same encoding first to catch that.
             @Override
-            protected Map<String, String> l() throws com.b.a.a_2 {
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 Map<String, String>  params = new HashMap<String, String>();
                 Coordinates location=new Coordinates();
                 String[] encoded=new String[3];
@@ -401,7 +401,7 @@ int defaultRooms=7;
             int timeoutInMillis = (int) TimeUnit.SECONDS.toMillis(timeinsec);
             int numRetries = 1;
             float backOffMultiplier = 1f;
-            addEvent.a(new d(timeoutInMillis, numRetries, backOffMultiplier));
+            addEvent.setRetryPolicy(new DefaultRetryPolicy(timeoutInMillis, numRetries, backOffMultiplier));
             RequestSingleton.getInstance(this).addToRequestQueue(addEvent);
 
 
@@ -432,10 +432,10 @@ int defaultRooms=7;
     private void showLocationSettingsDialog()
     {
 
-        e.a_2 builder = new e.a_2(this);
-        builder.b(R.string.kklkl)
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.kklkl)
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
@@ -444,14 +444,14 @@ int defaultRooms=7;
                         startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener()
+                .setNegativeButton("No", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
                         dialog.cancel();
                     }
                 });
-        e alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

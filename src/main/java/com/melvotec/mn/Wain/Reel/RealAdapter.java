@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.melvotec.mn.Wain.R;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class RealAdapter extends RecyclerView.Adapter<RealAdapter.RealViewHolder
         holder.price.setText(m.getPrice() +"SDG");
         try {
 
-            t.a(context).a("http://" + m.getPhoto()).b(R.drawable.build).a(R.drawable.build).a(holder.image);
+            Picasso.with(context).load("http://" + m.getPhoto()).placeholder(R.drawable.build).error(R.drawable.build).into(holder.image);
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -1,15 +1,15 @@
 package com.melvotec.mn.Wain.Reel;
 
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 import com.melvotec.mn.Wain.parse.ResponseParser;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Shows property search results for the criteria passed as extras "message" (type), "messagee"
  * (area) and "messagee1" to "messagee4" (rooms, bathrooms, min and max price).
  */
-public class RealCategoryActivity extends f {
+public class RealCategoryActivity extends AppCompatActivity {
     String type;
     String area;
 
@@ -68,14 +68,14 @@ public class RealCategoryActivity extends f {
                 // an index failure returns before an adapter is set.
                 for (int i = 0; i < ResponseParser.propertyIds.length; i++) {
 
-                    items.add(new RealItem(ResponseParser.propertyNames[i], ResponseParser.propertyImages[i], ResponseParser.propertyTypes[i], ResponseParser.propertyAreas[i],ResponseParser.propertyPrices[i], ResponseParser.propertyOwners[i],ResponseParser.propertyPhones[i]));
+                    items.add(new RealItem(ResponseParser.propertyNames[i], ResponseParser.propertyPhotos[i], ResponseParser.propertyIds[i], ResponseParser.propertyOwners[i], ResponseParser.propertyBathrooms[i], ResponseParser.propertyRooms[i], ResponseParser.propertyPrices[i]));
                 }
             }
             else
             {
                 for (int i = 0; i < ResponseParser.propertyIds.length; i++) {
 
-                    items.add(new RealItem(ResponseParser.propertyNames[i], ResponseParser.propertyImages[i], ResponseParser.propertyTypes[i], ResponseParser.propertyAreas[i],ResponseParser.propertyPrices[i], ResponseParser.propertyOwners[i],ResponseParser.propertyPhones[i]));
+                    items.add(new RealItem(ResponseParser.propertyNames[i], ResponseParser.propertyPhotos[i], ResponseParser.propertyIds[i], ResponseParser.propertyOwners[i], ResponseParser.propertyBathrooms[i], ResponseParser.propertyRooms[i], ResponseParser.propertyPrices[i]));
                 }
             }
 
@@ -84,7 +84,7 @@ public class RealCategoryActivity extends f {
         }
         adapter = new RealAdapter(this, items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -95,9 +95,9 @@ public class RealCategoryActivity extends f {
     private void fetchResults(final String type) {
 
         // Same URL as the upload in AddReal; only the posted fields differ.
-        j results = new j(1, "http://listings.example/estate/estate.php", new m.b_2<String>() {
+        StringRequest results = new StringRequest(1, "http://listings.example/estate/estate.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("onreal",response);
 
 
@@ -106,16 +106,16 @@ public class RealCategoryActivity extends f {
 
 
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                    map.put("type",RealCategoryActivity.this.type);
                 map.put("area",RealCategoryActivity.this.area);

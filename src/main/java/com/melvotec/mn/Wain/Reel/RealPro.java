@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -13,11 +13,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.Tricks.c_2;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 import com.mapbox.mapboxsdk.annotations.Icon;
@@ -39,8 +39,8 @@ import org.json.JSONObject;
  * Shows one estate in detail: fetches it by id, then fills the text views, a three-photo slider
  * and a map marker.
  */
-public class RealPro extends f implements c_2.f,
-        com.daimajia.slider.library.b.a_2.b_2 {
+public class RealPro extends AppCompatActivity implements ViewPagerEx.OnPageChangeListener,
+        com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener {
 
     private SliderLayout slider;
     MapView mapView=null;
@@ -56,8 +56,8 @@ public class RealPro extends f implements c_2.f,
         // Without any extras this line throws.
         estateId = getIntent().getExtras().getString("message");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolcat);
-        a(toolbar);
-        com.mapbox.mapboxsdk.a_2.a(this, getString(R.string.access_token));
+        setSupportActionBar(toolbar);
+        com.mapbox.mapboxsdk.Mapbox.getInstance(this, getString(R.string.access_token));
         slider = (SliderLayout) findViewById(R.id.sliderrealll);
         ImageButton imageButton = (ImageButton) findViewById(R.id.info_button);
         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -85,22 +85,22 @@ public class RealPro extends f implements c_2.f,
      */
     private void loadEstate() {
         // 1 = POST
-        j stringRequest = new j(1, "http://listings.example/estate/estate.php",
-                new m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, "http://listings.example/estate/estate.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("on", response);
                         showEstate(response);
 
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", estateId);
                 return params;
@@ -163,25 +163,25 @@ public class RealPro extends f implements c_2.f,
             // HashMap order is unspecified, so slides may not appear in index order. This loop
             // variable hides the field name only inside the loop.
             for (String name : url_maps.keySet()) {
-                final com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(this);
+                final com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(this);
                 textSliderView
 
-                        .a(name)
-                        .b(url_maps.get(name))
-                        .a(com.daimajia.slider.library.b.a_2.c_2.Fit)
-                        .a(this);
+                        .description(name)
+                        .image(url_maps.get(name))
+                        .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit)
+                        .setOnSliderClickListener(this);
 
-                textSliderView.a(new Bundle());
+                textSliderView.bundle(new Bundle());
                 // The "extra" value stored here is what the slider click handler toasts.
-                textSliderView.g().putString("extra", name);
+                textSliderView.getBundle().putString("extra", name);
 
-                slider.a(textSliderView);
+                slider.addSlider(textSliderView);
             }
-            slider.setPresetTransformer(SliderLayout.b_2.Accordion);
-            slider.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-            slider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+            slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+            slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            slider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
             slider.setDuration(4000);
-            slider.a(this);
+            slider.addOnPageChangeListener(this);
 
         } catch (JSONException e) {
 
@@ -281,29 +281,29 @@ public class RealPro extends f implements c_2.f,
     @Override
     protected void onStop() {
 
-        slider.b();
+        slider.stopAutoCycle();
 
         super.onStop();
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 slider) {
+    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
         // Appending "" turns a missing "extra" into the text "null" instead of passing null.
-        Toast.makeText(this, slider.g().get("extra") + "", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, slider.getBundle().get("extra") + "", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         Log.d("Slider Demo", "Page Changed: " + position);
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

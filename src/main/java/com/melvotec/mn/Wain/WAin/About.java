@@ -1,8 +1,8 @@
 package com.melvotec.mn.Wain.WAin;
 
 import android.os.Bundle;
-import android.support.v7.app.f;
-import android.support.v7.app.h;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -11,14 +11,14 @@ import com.melvotec.mn.Wain.R;
 /**
  * About screen whose toolbar navigation icon closes it.
  */
-public class About extends f {
+public class About extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_screen);
-        h.d(2);
+        AppCompatDelegate.setDefaultNightMode(2);
         Toolbar toolbarr = (Toolbar) findViewById(R.id.toolabout);
-        a(toolbarr);
+        setSupportActionBar(toolbarr);
         toolbarr.setNavigationIcon(R.drawable.ic_back);
         toolbarr.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -29,7 +29,7 @@ public class About extends f {
             }
         });
 
-        f().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 }

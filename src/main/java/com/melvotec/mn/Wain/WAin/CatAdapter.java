@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.melvotec.mn.Wain.R;
 
 import java.util.ArrayList;
@@ -92,77 +92,77 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.CatViewHolder> {
         holder.name.setText(item.getName());
         // Category and subcategory are joined with one space, e.g. "Food" and "Cafe" give "Food
         // Cafe". A null part shows as "null".
-        holder.category.setText(item.getCategory()+" "+item.getSubcategory());
+        holder.category.setText(item.getClassName()+" "+item.getSubClassName());
 
         // The icon is chosen by list position; positions past the 50th get none.
-        if (position == 0) {t.a(context).a("http://media.example/img/poi2/1.png").a(holder.icon);}
-        else if (position == 1) {t.a(context).a("http://media.example/img/poi2/2.png").a(holder.icon);}
-        else if (position == 2) {t.a(context).a("http://media.example/img/poi2/3.png").a(holder.icon);}
-        else if (position == 3) {t.a(context).a("http://media.example/img/poi2/4.png").a(holder.icon);}
-        else if (position == 4) {t.a(context).a("http://media.example/img/poi2/5.png").a(holder.icon);}
-        else if (position == 5) {t.a(context).a("http://media.example/img/poi2/6.png").a(holder.icon);}
-        else if (position == 6) {t.a(context).a("http://media.example/img/poi2/7.png").a(holder.icon);}
-        else if (position == 7) {t.a(context).a("http://media.example/img/poi2/8.png").a(holder.icon);}
-        else if (position == 8) {t.a(context).a("http://media.example/img/poi2/9.png").a(holder.icon);}
-        else if (position == 9) {t.a(context).a("http://media.example/img/poi2/10.png").a(holder.icon);}
-        else if (position == 10) {t.a(context).a("http://media.example/img/poi2/11.png").a(holder.icon);}
-        else if (position == 11) {t.a(context).a("http://media.example/img/poi2/12.png").a(holder.icon);}
-        else if (position == 12) {t.a(context).a("http://media.example/img/poi2/13.png").a(holder.icon);}
-        else if (position == 13) {t.a(context).a("http://media.example/img/poi2/14.png").a(holder.icon);}
-        else if (position == 14) {t.a(context).a("http://media.example/img/poi2/15.png").a(holder.icon);}
-        else if (position == 15) {t.a(context).a("http://media.example/img/poi2/16.png").a(holder.icon);}
-        else if (position == 16) {t.a(context).a("http://media.example/img/poi2/17.png").a(holder.icon);}
-        else if (position == 17) {t.a(context).a("http://media.example/img/poi2/18.png").a(holder.icon);}
-        else if (position == 18) {t.a(context).a("http://media.example/img/poi2/19.png").a(holder.icon);}
-        else if (position == 19) {t.a(context).a("http://media.example/img/poi2/20.png").a(holder.icon);}
-        else if (position == 20) {t.a(context).a("http://media.example/img/poi2/21.png").a(holder.icon);}
-        else if (position == 21) {t.a(context).a("http://media.example/img/poi2/22.png").a(holder.icon);}
-        else if (position == 22) {t.a(context).a("http://media.example/img/poi2/23.png").a(holder.icon);}
-        else if (position == 23) {t.a(context).a("http://media.example/img/poi2/24.png").a(holder.icon);}
-        else if (position == 24) {t.a(context).a("http://media.example/img/poi2/25.png").a(holder.icon);}
-        else if (position == 25) {t.a(context).a("http://media.example/img/poi2/26.png").a(holder.icon);}
-        else if (position == 26) {t.a(context).a("http://media.example/img/poi2/27.png").a(holder.icon);}
-        else if (position == 27) {t.a(context).a("http://media.example/img/poi2/28.png").a(holder.icon);}
-        else if (position == 28) {t.a(context).a("http://media.example/img/poi2/29.png").a(holder.icon);}
-        else if (position == 29) {t.a(context).a("http://media.example/img/poi2/30.png").a(holder.icon);}
-        else if (position == 30) {t.a(context).a("http://media.example/img/poi2/31.png").a(holder.icon);}
-        else if (position == 31) {t.a(context).a("http://media.example/img/poi2/32.png").a(holder.icon);}
-        else if (position == 32) {t.a(context).a("http://media.example/img/poi2/33.png").a(holder.icon);}
-        else if (position == 33) {t.a(context).a("http://media.example/img/poi2/34.png").a(holder.icon);}
-        else if (position == 34) {t.a(context).a("http://media.example/img/poi2/35.png").a(holder.icon);}
-        else if (position == 35) {t.a(context).a("http://media.example/img/poi2/36.png").a(holder.icon);}
-        else if (position == 36) {t.a(context).a("http://media.example/img/poi2/37.png").a(holder.icon);}
-        else if (position == 37) {t.a(context).a("http://media.example/img/poi2/38.png").a(holder.icon);}
-        else if (position == 38) {t.a(context).a("http://media.example/img/poi2/39.png").a(holder.icon);}
-        else if (position == 39) {t.a(context).a("http://media.example/img/poi2/40.png").a(holder.icon);}
-        else if (position == 40) {t.a(context).a("http://media.example/img/poi2/41.png").a(holder.icon);}
-        else if (position == 41) {t.a(context).a("http://media.example/img/poi2/42.png").a(holder.icon);}
-        else if (position == 42) {t.a(context).a("http://media.example/img/poi2/43.png").a(holder.icon);}
-        else if (position == 43) {t.a(context).a("http://media.example/img/poi2/44.png").a(holder.icon);}
-        else if (position == 44) {t.a(context).a("http://media.example/img/poi2/45.png").a(holder.icon);}
-        else if (position == 45) {t.a(context).a("http://media.example/img/poi2/46.png").a(holder.icon);}
-        else if (position == 46) {t.a(context).a("http://media.example/img/poi2/47.png").a(holder.icon);}
-        else if (position == 47) {t.a(context).a("http://media.example/img/poi2/48.png").a(holder.icon);}
-        else if (position == 48) {t.a(context).a("http://media.example/img/poi2/49.png").a(holder.icon);}
-        else if (position == 49) {t.a(context).a("http://media.example/img/poi2/50.png").a(holder.icon);}
+        if (position == 0) {Picasso.with(context).load("http://media.example/img/poi2/1.png").into(holder.icon);}
+        else if (position == 1) {Picasso.with(context).load("http://media.example/img/poi2/2.png").into(holder.icon);}
+        else if (position == 2) {Picasso.with(context).load("http://media.example/img/poi2/3.png").into(holder.icon);}
+        else if (position == 3) {Picasso.with(context).load("http://media.example/img/poi2/4.png").into(holder.icon);}
+        else if (position == 4) {Picasso.with(context).load("http://media.example/img/poi2/5.png").into(holder.icon);}
+        else if (position == 5) {Picasso.with(context).load("http://media.example/img/poi2/6.png").into(holder.icon);}
+        else if (position == 6) {Picasso.with(context).load("http://media.example/img/poi2/7.png").into(holder.icon);}
+        else if (position == 7) {Picasso.with(context).load("http://media.example/img/poi2/8.png").into(holder.icon);}
+        else if (position == 8) {Picasso.with(context).load("http://media.example/img/poi2/9.png").into(holder.icon);}
+        else if (position == 9) {Picasso.with(context).load("http://media.example/img/poi2/10.png").into(holder.icon);}
+        else if (position == 10) {Picasso.with(context).load("http://media.example/img/poi2/11.png").into(holder.icon);}
+        else if (position == 11) {Picasso.with(context).load("http://media.example/img/poi2/12.png").into(holder.icon);}
+        else if (position == 12) {Picasso.with(context).load("http://media.example/img/poi2/13.png").into(holder.icon);}
+        else if (position == 13) {Picasso.with(context).load("http://media.example/img/poi2/14.png").into(holder.icon);}
+        else if (position == 14) {Picasso.with(context).load("http://media.example/img/poi2/15.png").into(holder.icon);}
+        else if (position == 15) {Picasso.with(context).load("http://media.example/img/poi2/16.png").into(holder.icon);}
+        else if (position == 16) {Picasso.with(context).load("http://media.example/img/poi2/17.png").into(holder.icon);}
+        else if (position == 17) {Picasso.with(context).load("http://media.example/img/poi2/18.png").into(holder.icon);}
+        else if (position == 18) {Picasso.with(context).load("http://media.example/img/poi2/19.png").into(holder.icon);}
+        else if (position == 19) {Picasso.with(context).load("http://media.example/img/poi2/20.png").into(holder.icon);}
+        else if (position == 20) {Picasso.with(context).load("http://media.example/img/poi2/21.png").into(holder.icon);}
+        else if (position == 21) {Picasso.with(context).load("http://media.example/img/poi2/22.png").into(holder.icon);}
+        else if (position == 22) {Picasso.with(context).load("http://media.example/img/poi2/23.png").into(holder.icon);}
+        else if (position == 23) {Picasso.with(context).load("http://media.example/img/poi2/24.png").into(holder.icon);}
+        else if (position == 24) {Picasso.with(context).load("http://media.example/img/poi2/25.png").into(holder.icon);}
+        else if (position == 25) {Picasso.with(context).load("http://media.example/img/poi2/26.png").into(holder.icon);}
+        else if (position == 26) {Picasso.with(context).load("http://media.example/img/poi2/27.png").into(holder.icon);}
+        else if (position == 27) {Picasso.with(context).load("http://media.example/img/poi2/28.png").into(holder.icon);}
+        else if (position == 28) {Picasso.with(context).load("http://media.example/img/poi2/29.png").into(holder.icon);}
+        else if (position == 29) {Picasso.with(context).load("http://media.example/img/poi2/30.png").into(holder.icon);}
+        else if (position == 30) {Picasso.with(context).load("http://media.example/img/poi2/31.png").into(holder.icon);}
+        else if (position == 31) {Picasso.with(context).load("http://media.example/img/poi2/32.png").into(holder.icon);}
+        else if (position == 32) {Picasso.with(context).load("http://media.example/img/poi2/33.png").into(holder.icon);}
+        else if (position == 33) {Picasso.with(context).load("http://media.example/img/poi2/34.png").into(holder.icon);}
+        else if (position == 34) {Picasso.with(context).load("http://media.example/img/poi2/35.png").into(holder.icon);}
+        else if (position == 35) {Picasso.with(context).load("http://media.example/img/poi2/36.png").into(holder.icon);}
+        else if (position == 36) {Picasso.with(context).load("http://media.example/img/poi2/37.png").into(holder.icon);}
+        else if (position == 37) {Picasso.with(context).load("http://media.example/img/poi2/38.png").into(holder.icon);}
+        else if (position == 38) {Picasso.with(context).load("http://media.example/img/poi2/39.png").into(holder.icon);}
+        else if (position == 39) {Picasso.with(context).load("http://media.example/img/poi2/40.png").into(holder.icon);}
+        else if (position == 40) {Picasso.with(context).load("http://media.example/img/poi2/41.png").into(holder.icon);}
+        else if (position == 41) {Picasso.with(context).load("http://media.example/img/poi2/42.png").into(holder.icon);}
+        else if (position == 42) {Picasso.with(context).load("http://media.example/img/poi2/43.png").into(holder.icon);}
+        else if (position == 43) {Picasso.with(context).load("http://media.example/img/poi2/44.png").into(holder.icon);}
+        else if (position == 44) {Picasso.with(context).load("http://media.example/img/poi2/45.png").into(holder.icon);}
+        else if (position == 45) {Picasso.with(context).load("http://media.example/img/poi2/46.png").into(holder.icon);}
+        else if (position == 46) {Picasso.with(context).load("http://media.example/img/poi2/47.png").into(holder.icon);}
+        else if (position == 47) {Picasso.with(context).load("http://media.example/img/poi2/48.png").into(holder.icon);}
+        else if (position == 48) {Picasso.with(context).load("http://media.example/img/poi2/49.png").into(holder.icon);}
+        else if (position == 49) {Picasso.with(context).load("http://media.example/img/poi2/50.png").into(holder.icon);}
 
         holder.city.setText(item.getCity());
         try{
             // The cast truncates toward zero: "3.7" becomes 3 and "-0.5" becomes 0. Text that is
             // not a number (or null) throws; the catch shows the message in a Toast, and the rate
             // and star images are not set.
-            rating = (int)Double.parseDouble(item.getRate());
+            rating = (int)Double.parseDouble(item.getRating());
             // Only whole ratings 0 to 5 set images. Any other value leaves holder.rate and
             // holder.star showing whatever the holder's previous binding set.
-            if (rating == 0) {t.a(context).a("http://media.example/img/apprate/0.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/0star.png").a(holder.star);}
-            else if (rating == 1) {t.a(context).a("http://media.example/img/apprate/1.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/1star.png").a(holder.star);}
-            else if (rating == 2) {t.a(context).a("http://media.example/img/apprate/2.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/2star.png").a(holder.star);}
-            else if (rating == 3) {t.a(context).a("http://media.example/img/apprate/3.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/3star.png").a(holder.star);}
-            else if (rating == 4) {t.a(context).a("http://media.example/img/apprate/4.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/4star.png").a(holder.star);}
-            else if (rating == 5) {t.a(context).a("http://media.example/img/apprate/5.png").a(holder.rate); t.a(context).a("http://media.example/img/appstar/5star.png").a(holder.star);}
+            if (rating == 0) {Picasso.with(context).load("http://media.example/img/apprate/0.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/0star.png").into(holder.star);}
+            else if (rating == 1) {Picasso.with(context).load("http://media.example/img/apprate/1.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/1star.png").into(holder.star);}
+            else if (rating == 2) {Picasso.with(context).load("http://media.example/img/apprate/2.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/2star.png").into(holder.star);}
+            else if (rating == 3) {Picasso.with(context).load("http://media.example/img/apprate/3.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/3star.png").into(holder.star);}
+            else if (rating == 4) {Picasso.with(context).load("http://media.example/img/apprate/4.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/4star.png").into(holder.star);}
+            else if (rating == 5) {Picasso.with(context).load("http://media.example/img/apprate/5.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/5star.png").into(holder.star);}
         }catch (Exception e){Toast.makeText(context, e.getMessage(),Toast.LENGTH_SHORT).show();}
-        t.a(context).a("http://"+item.getPhoto()).a(holder.photo);
-        t.a(context).a("http://"+item.getImage()).a(holder.image);
+        Picasso.with(context).load("http://"+item.getImage()).into(holder.photo);
+        Picasso.with(context).load("http://"+item.getPathImage()).into(holder.image);
     }
 
     @Override

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
-import com.melvotec.mn.Wain.data.ResponseParser;
+import com.melvotec.mn.Wain.parse.ResponseParser;
 import com.mapbox.mapboxsdk.annotations.Icon;
 import com.mapbox.mapboxsdk.annotations.IconFactory;
 import com.mapbox.mapboxsdk.annotations.Marker;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class Category extends android.support.v7.app.f {
+public class Category extends android.support.v7.app.AppCompatActivity {
     private ArrayList<String> names;
     private ArrayList<CatItem> items;
     private ArrayList<CategoryItem> categories;
@@ -64,7 +64,7 @@ public class Category extends android.support.v7.app.f {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.mapbox.mapboxsdk.a_2.a(this, getString(R.string.access_token));
+        com.mapbox.mapboxsdk.Mapbox.getInstance(this, getString(R.string.access_token));
         setContentView(R.layout.cat);
         // The launching intent must carry extras. "message1" names the POST field that sends
         // "message", alongside "city".
@@ -114,7 +114,7 @@ public class Category extends android.support.v7.app.f {
             }
         });
         android.support.v7.widget.Toolbar toolbar=(android.support.v7.widget.Toolbar)findViewById(R.id.toolcat);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class Category extends android.support.v7.app.f {
                 finish();
             }
         });
-        f().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         names=new ArrayList<>();
         items=new ArrayList<>();
         categories=new ArrayList<>();
@@ -214,23 +214,23 @@ public class Category extends android.support.v7.app.f {
     private void requestSearch()
     {
         // method 1 = POST
-        j stringRequest = new j(1, "http://search-api.example/search.php", new m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, "http://search-api.example/search.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("on",response);
                 parseResponse(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                // Reports only when the error's a field is set. Decoding a.b as UTF-8 cannot fail
+            public void onErrorResponse(VolleyError error) {
+                // Reports only when the error's networkResponse is set. Decoding its data as UTF-8 cannot fail
                 // in Java, so the catch is not expected to run.
-                if(error!=null&&error.a!=null) {
-                    String ss=String.valueOf(error.a.a);
+                if(error!=null&&error.networkResponse!=null) {
+                    String ss=String.valueOf(error.networkResponse.statusCode);
                     Toast.makeText(Category.this,ss,Toast.LENGTH_LONG).show();
                     Log.d("moshkila", "onErrorResponse: "+ss);
                     try {
-                        String bodyData=new String(error.a.b,"UTF-8");
+                        String bodyData=new String(error.networkResponse.data,"UTF-8");
                         Toast.makeText(Category.this,bodyData,Toast.LENGTH_LONG).show();
                         Log.d("moshkila", "body: "+bodyData);
                     } catch (UnsupportedEncodingException e) {
@@ -242,7 +242,7 @@ public class Category extends android.support.v7.app.f {
 
             // POST parameters of the search request
             @Override
-            protected Map<String,String> l(){
+            protected Map<String,String> getParams(){
                 Map<String,String> aa=new HashMap<>();
                 aa.put(messageKey,message);
                 aa.put("city",city);
@@ -336,7 +336,7 @@ public class Category extends android.support.v7.app.f {
                     // and the resulting exception ends in the toast below.
                     View child=recyclerView.getChildAt(currentPosition);
                     float cho=child.getY();
-                    scrollView.b(0,(int)cho);
+                    scrollView.smoothScrollTo(0,(int)cho);
                 }
                 catch (Exception e) {
                     Toast.makeText(Category.this,currentPosition+"---"+e.getMessage(),Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.melvotec.mn.Wain.R;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // The click handler reads the name back from this view, so the text shown here is the name
         // sent on.
         holder.nameView.setText(item.getName());
-        t.a(context).a("http://" + item.getImage()).a(holder.imageView);
+        Picasso.with(context).load("http://" + item.getImage()).into(holder.imageView);
 
     }
 

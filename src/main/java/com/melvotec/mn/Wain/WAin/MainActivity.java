@@ -66,7 +66,7 @@ import com.melvotec.mn.Wain.Lang;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 import com.melvotec.mn.Wain.Reel.AddReal;
-import com.melvotec.mn.Wain.Reel.REEeeeel;
+import com.melvotec.mn.Wain.Reel.RealCategoryActivity;
 import com.melvotec.mn.Wain.Terms;
 import com.melvotec.mn.Wain.UserPrefs;
 import com.melvotec.mn.Wain.map.marker.MarkerItem;
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         priceFromInput = (EditText) findViewById(R.id.prf);
         priceToInput = (EditText) findViewById(R.id.prt);
         categorySpinner = (Spinner) findViewById(R.id.spinner_e1);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // navigation menu
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         // An empty stored username means signed out. Only one of log and logout is shown at a
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle t = new ActionBarDrawerToggle(this, drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(t);
-        t.a();
+        t.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         mapView = (MapView) findViewById(R.id.mapnearr);
         mapView.onCreate(savedInstanceState);
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setTabsFromPagerAdapter(adapter);
         priceRangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent ii = new Intent(MainActivity.this, REEeeeel.class);
+                        Intent ii = new Intent(MainActivity.this, RealCategoryActivity.class);
                         ii.putExtra("message", "rent");
                         // If the spinner has no selection, the null item throws here. The catch
                         // swallows it, and no activity is started.
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             btb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    try{ Intent ii = new Intent(MainActivity.this, REEeeeel.class);
+                    try{ Intent ii = new Intent(MainActivity.this, RealCategoryActivity.class);
                         ii.putExtra("message", "sell");
                         ii.putExtra("messagee", categorySpinner.getSelectedItem().toString());
                         ii.putExtra("messagee1", String.valueOf(selectedPriceMin));
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // All arrays are indexed by the length of uids. If one is shorter, the exception
                 // stops the loop, and the items added before it are kept.
                 for (int i = 0; i < ResponseParser.uids.length; i++) {
-                    nearbyItems.add(new CatItem(ResponseParser.nameEnglish[i], ResponseParser.classNames[i], ResponseParser.subclassList[i], ResponseParser.englishLocNames[i], ResponseParser.rates[i], ResponseParser.uids[i], ResponseParser.xCoords[i], ResponseParser.yCoords[i], ResponseParser.zeroValues[i], ResponseParser.imagePaths[i]));
+                    nearbyItems.add(new CatItem(ResponseParser.nameEnglish[i], ResponseParser.classNames[i], ResponseParser.subclassList[i], ResponseParser.locationNames[i], ResponseParser.rates[i], ResponseParser.uids[i], ResponseParser.xCoords[i], ResponseParser.yCoords[i], ResponseParser.zeroValues[i], ResponseParser.imagePaths[i]));
                 }
             }else{
                 for (int i = 0; i < ResponseParser.uids.length; i++) {
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> MyData = new HashMap<String, String>();
                 // X carries the x argument (longitude) and Y carries y (latitude). A call
                 // fetchNearbyItems(24.7, 46.6) posts X=46.6 and Y=24.7. Callers must pass latitude
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 };
                 // After a marker click, the camera waits 500 ms and then animates for 500 ms.
                 handler.postDelayed(cameraRunnable,500);
-                nearbyList.b(pos);
+                nearbyList.smoothScrollToPosition(pos);
                 // Returning true marks the click as handled by this listener.
                 return true;
             }
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         for(String name : urlMap.keySet()){
             DefaultSliderView l= new DefaultSliderView(MainActivity.this);
             l
-                    .b(urlMap.get(name))
+                    .image(urlMap.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
             l.setOnSliderClickListener(MainActivity.this);
             l.bundle(new Bundle());
@@ -861,33 +861,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             l.getBundle().putString("extra",name);
 
 
-            eventSlider.a(l);
-            poiSlider.a(l);
-            realSlider.a(l);
+            eventSlider.addSlider(l);
+            poiSlider.addSlider(l);
+            realSlider.addSlider(l);
         }
         eventSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         eventSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         eventSlider.setCustomAnimation(new DescriptionAnimation());
         eventSlider.setDuration(4000);
-        eventSlider.a(this);
+        eventSlider.addOnPageChangeListener(this);
 
         realSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         realSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         realSlider.setCustomAnimation(new DescriptionAnimation());
         realSlider.setDuration(4000);
-        realSlider.a(this);
+        realSlider.addOnPageChangeListener(this);
 
         poiSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         poiSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         poiSlider.setCustomAnimation(new DescriptionAnimation());
         poiSlider.setDuration(4000);
-        poiSlider.a(this);
+        poiSlider.addOnPageChangeListener(this);
 
     }
 
     private void toggleMyLocation(boolean isEnabled) {
         if (isEnabled) {
-            if (!locationServices.c()) {
+            if (!locationServices.areLocationPermissionsGranted()) {
                 // ask for permission
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION},
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
             // Listen to location updates
-            locationServices.a(new LocationListener() {
+            locationServices.addLocationListener(new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (location != null) {
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // listener so the camera isn't constantly updating when the user location
                         // changes. When the user disables and then enables the location again, this
                         // listener is registered again and will adjust the camera once again.
-                        locationServices.b(this);
+                        locationServices.removeLocationListener(this);
                     }
                 }
             });
@@ -963,9 +963,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     @Override
     protected void onStop(){
-        eventSlider.b();
-        realSlider.b();
-        poiSlider.b();
+        eventSlider.stopAutoCycle();
+        realSlider.stopAutoCycle();
+        poiSlider.stopAutoCycle();
         super.onStop();
     }
 
@@ -982,12 +982,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         Log.d("Slider Demo", "Page Changed: " + position);
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
     public void checkLocationEnabled() {
@@ -1004,9 +1004,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
         builder
-                .b(R.string.rgrfgdfdf)
-                .a(false)
-                .a(R.string.dsgfsdgs,
+                .setMessage(R.string.rgrfgdfdf)
+                .setCancelable(false)
+                .setPositiveButton(R.string.dsgfsdgs,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,int id) {
@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         }
                 )
-                .b(R.string.fgdgdfgs,
+                .setNegativeButton(R.string.fgdgdfgs,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,int id) {
@@ -1022,7 +1022,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         }
                 );
-        android.support.v7.app.AlertDialog alert=builder.b();
+        android.support.v7.app.AlertDialog alert=builder.create();
         alert.show();
 
     }
@@ -1079,13 +1079,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (lastLocation != null) {
                         moveCameraTo(lastLocation);
                     } else {
-                        locationServices.a(new LocationListener() {
+                        locationServices.addLocationListener(new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
                                 if (location != null) {
                                     moveCameraTo(location);
 
-                                    locationServices.b(this);
+                                    locationServices.removeLocationListener(this);
                                 }
                             }
                     });
@@ -1154,7 +1154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Update marker location when user location changes.
         LocationServices.getLocationServices(getApplicationContext())
-                .a(new LocationListener() {
+                .addLocationListener(new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         if (location != null) {
@@ -1257,9 +1257,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void reverseGeocode(final LatLng point, final AddressCallback callback) {
         try {
             MapboxGeocoding client = new MapboxGeocoding.Builder()
-                    .b(getString(R.string.access_token))
-                    .a(Position.a(point.getLongitude(), point.getLatitude()))
-                    .i();
+                    .setAccessToken(getString(R.string.access_token))
+                    .setCoordinates(Position.fromCoordinates(point.getLongitude(), point.getLatitude()))
+                    .build();
 
             client.enqueueCall(new Callback<GeocodingResponse>() {
                 @Override

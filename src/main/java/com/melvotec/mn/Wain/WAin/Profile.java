@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.daimajia.slider.library.SliderLayout;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.melvotec.mn.Wain.ActivitySignin;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
@@ -48,8 +48,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Profile extends android.support.v7.app.f implements com.daimajia.slider.library.Tricks.c_2.f,
-        com.daimajia.slider.library.b.a_2.b_2 {
+public class Profile extends android.support.v7.app.AppCompatActivity implements com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener,
+        com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener {
     MapView mapView;
 
     CameraPosition cameraPosition;
@@ -97,7 +97,7 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.mapbox.mapboxsdk.a_2.a(this, getString(R.string.access_token));
+        com.mapbox.mapboxsdk.Mapbox.getInstance(this, getString(R.string.access_token));
         Log.d("useridprofile", "onCreate: " + UserPrefs.getUsername(this));
         getApplicationContext();
         setContentView(R.layout.profiletest);
@@ -119,7 +119,7 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolprof);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,27 +178,27 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
 
         smileRating = (SmileRating) findViewById(R.id.smile_rating);
         smileRating.setVisibility(View.VISIBLE);
-        smileRating.setOnRatingSelectedListener(new SmileRating.c_2() {
+        smileRating.setOnRatingSelectedListener(new SmileRating.OnRatingSelectedListener() {
             @Override
-            public void a(int rating, boolean reselected) {
+            public void onRatingSelected(int rating, boolean reselected) {
                 if(UserPrefs.getUsername(Profile.this).equalsIgnoreCase("")){
                     Intent intent = new Intent(Profile.this,ActivitySignin.class);
                     startActivity(intent);
                 }else {
                     selectedRate = rating;
-                    j poiRequest = new j(1, "http://poi-service.example/rate.php", new m.b_2<String>() {
+                    StringRequest poiRequest = new StringRequest(1, "http://poi-service.example/rate.php", new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.d("on", response);
                             rateView.setVisibility(View.GONE);
                         }
-                    }, new m.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> l() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("n", UserPrefs.getUsername(Profile.this));
                             params.put("rate", String.valueOf(selectedRate));
@@ -223,20 +223,20 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
                     startActivity(intent);
                 }else {
 
-                    j poiRequest = new j(1, "http://poi-service.example/review.php", new m.b_2<String>() {
+                    StringRequest poiRequest = new StringRequest(1, "http://poi-service.example/review.php", new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.d("onrrr", response);
                             rateView.setVisibility(View.GONE);
 
                         }
-                    }, new m.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> l() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("user_id", UserPrefs.getUsername(Profile.this));
                             params.put("review", reviewInput.getText().toString());
@@ -253,19 +253,19 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
         });
     }
     private void requestProfile() {
-        j poiRequest = new j(1, "http://poi-service.example/search.php", new m.b_2<String>() {
+        StringRequest poiRequest = new StringRequest(1, "http://poi-service.example/search.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("onnnnnn", response);
                 showProfile(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("uid", userId);
@@ -313,25 +313,27 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
 
             }
             for (String name : file_maps.keySet()) {
-                com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(this);
+                com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(this);
                 textSliderView
-                        .b(file_maps.get(name))
-                        .a(com.daimajia.slider.library.b.a_2.c_2.Fit)
-                        .a(this);
-                sliderLayout.a(textSliderView);
+                        .image(file_maps.get(name))
+                        .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit)
+                        .setOnSliderClickListener(this);
+                textSliderView.bundle(new Bundle());
+                textSliderView.getBundle().putString("extra", name);
+                sliderLayout.addSlider(textSliderView);
             }
 
-            sliderLayout.setPresetTransformer(SliderLayout.b_2.Accordion);
-            sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-            sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+            sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
+            sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            sliderLayout.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
             sliderLayout.setDuration(4000);
-            sliderLayout.a(this);
+            sliderLayout.addOnPageChangeListener(this);
 
         } catch (JSONException e) {
 
         }
         try {
-            t.a(this).a("http://" + imagePath).a(profileImage);
+            Picasso.with(this).load("http://" + imagePath).into(profileImage);
         } catch (Exception e) {
         }
         TextView nameText = (TextView) findViewById(R.id.namepro);
@@ -350,29 +352,29 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
         ImageView rateView = (ImageView) findViewById(R.id.proraten);
         ImageView rateViews = (ImageView) findViewById(R.id.proratest);
         if (_id == 0) {
-            t.a(this.getApplicationContext()).a(R.drawable.rate0).a(rateView);
+            Picasso.with(this.getApplicationContext()).load(R.drawable.rate0).into(rateView);
         } else if (_id == 1) {
-            t.a(this.getApplicationContext())
-                    .a(R.drawable.rate1)
-                    .a(rateView);
+            Picasso.with(this.getApplicationContext())
+                    .load(R.drawable.rate1)
+                    .into(rateView);
         } else if (_id == 2) {
-            t.a(this.getApplicationContext())
-                    .a(R.drawable.rate2)
-                    .a(rateView);
+            Picasso.with(this.getApplicationContext())
+                    .load(R.drawable.rate2)
+                    .into(rateView);
 
         } else if (_id == 3) {
-            t.a(this.getApplicationContext())
-                    .a(R.drawable.rate3)
-                    .a(rateView);
+            Picasso.with(this.getApplicationContext())
+                    .load(R.drawable.rate3)
+                    .into(rateView);
 
         } else if (_id == 4) {
-            t.a(this.getApplicationContext())
-                    .a(R.drawable.rate4)
-                    .a(rateView);
+            Picasso.with(this.getApplicationContext())
+                    .load(R.drawable.rate4)
+                    .into(rateView);
         } else if (_id == 5) {
-            t.a(this.getApplicationContext())
-                    .a(R.drawable.rate5)
-                    .a(rateView);
+            Picasso.with(this.getApplicationContext())
+                    .load(R.drawable.rate5)
+                    .into(rateView);
         }
         progressBar.setVisibility(View.GONE);
         scrollView = (ScrollView) findViewById(R.id.ss);
@@ -438,28 +440,28 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
         adapter = new ReviewAdapter(this, poiItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 1 = vertical orientation
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
     }
     private void requestReviews() {
-        j poiRequest = new j(1, "http://poi-service.example/review.php", new m.b_2<String>() {
+        StringRequest poiRequest = new StringRequest(1, "http://poi-service.example/review.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("onrrev", response);
                 handleReviews(response);
 
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("alerror", String.valueOf(error.getMessage()));
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("uid", userId);
@@ -510,23 +512,23 @@ public class Profile extends android.support.v7.app.f implements com.daimajia.sl
 
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 slider) {
+    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
 
-        Toast.makeText(this, slider.g().get("extra") + "", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, slider.getBundle().get("extra") + "", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         Log.d("Slider Demo", "Page Changed: " + position);
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.j;
-import com.b.a.m;
-import com.b.a.r;
-import com.e.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 
@@ -66,7 +66,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
         dislikeCount = Integer.parseInt(item.getDislikes()) + 1;
         holder.dislikesView.setText(item.getDislikes());
         try {
-            t.a(context).a("http://" + item.getImage()).a(holder.image);
+            Picasso.with(context).load("http://" + item.getImage()).into(holder.image);
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -80,23 +80,23 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
             public void onClick(View v) {
                 // A new request is built on every tap, so repeated taps send repeated votes for
                 // the same id.
-                j stringRequest = new j(1, "http://app.example/review.php",
-                        new m.b_2<String>() {
+                StringRequest stringRequest = new StringRequest(1, "http://app.example/review.php",
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 Log.d("on", response);
                                 Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
 
                             }
                         },
-                        new m.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }) {
                     @Override
-                    protected Map<String, String> l() {
+                    protected Map<String, String> getParams() {
                         // Form fields for the vote: "vote" is "like" here and "dislike" in the
                         // other listener; "id" is this row's review id.
                         Map<String, String> params = new HashMap<String, String>();
@@ -117,23 +117,23 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
             @Override
             public void onClick(View v) {
                 // Same request as the like listener; only the "vote" field differs.
-                j stringRequest = new j(1, "http://app.example/review.php",
-                        new m.b_2<String>() {
+                StringRequest stringRequest = new StringRequest(1, "http://app.example/review.php",
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 Log.d("on", response);
                                 Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
 
                             }
                         },
-                        new m.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }) {
                     @Override
-                    protected Map<String, String> l() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("vote", "dislike");
                         params.put("id",item.getId());

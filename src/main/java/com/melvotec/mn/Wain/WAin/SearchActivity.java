@@ -6,8 +6,8 @@ import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.BaseColumns;
-import android.support.v4.view.r;
-import android.support.v4.widget.z;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -16,8 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.CursorAdapter;
 import android.widget.Spinner;
 
-import com.b.a.a.j;
-import com.b.a.m;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
 
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchActivity extends android.support.v7.app.f{
+public class SearchActivity extends android.support.v7.app.AppCompatActivity{
 
     private Handler handler = new Handler();
     private String[] defaultSuggestions = { "No Suggestions" };
@@ -42,7 +42,7 @@ public class SearchActivity extends android.support.v7.app.f{
     static int maxResults = 10;
     static int defaultIndex = 0;
 
-    private z suggestionsAdapter;
+    private SimpleCursorAdapter suggestionsAdapter;
     Locale locale;
 
     @Override
@@ -55,11 +55,11 @@ public class SearchActivity extends android.support.v7.app.f{
         loadCities();
         locale = getResources().getConfiguration().locale;
 
-        a(toolbar);
-        f().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         final String[] from = new String[] {"fishName"};
         final int[] to = new int[] {android.R.id.text1};
-        suggestionsAdapter = new z(this,
+        suggestionsAdapter = new SimpleCursorAdapter(this,
                 android.R.layout.simple_spinner_dropdown_item,
                 null,
                 from,
@@ -71,28 +71,28 @@ public class SearchActivity extends android.support.v7.app.f{
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        final SearchView searchView = (SearchView) r.a(menu.findItem(R.id.search));
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
         searchView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
         suggestions = new ArrayList<>();
-        final android.support.v4.widget.f cursorAdapter = new z(this, android.R.layout.simple_list_item_1, null, new String[]{"suggest_text_1"}, new int[]{android.R.id.text1}, 0);
+        final android.support.v4.widget.CursorAdapter cursorAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, new String[]{"suggest_text_1"}, new int[]{android.R.id.text1}, 0);
         searchView.setSuggestionsAdapter(cursorAdapter);
-        searchView.setOnSuggestionListener(new SearchView.d() {
+        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return false;
             }
 
             @Override
-            public boolean b(int position) {
-                searchView.a(suggestions.get(position), true);
+            public boolean onSuggestionClick(int position) {
+                searchView.setQuery(suggestions.get(position), true);
                 searchView.clearFocus();
 
                 return true;
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 Intent intent = new Intent(SearchActivity.this, Category.class);
                 intent.putExtra("message", query);
@@ -104,16 +104,16 @@ public class SearchActivity extends android.support.v7.app.f{
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 String term;
                 try {
                     term = URLEncoder.encode(newText, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     term = newText;
                 }
-                j poiRequest = new j(0, "http://poi-service.example/autoFill.php?term=" + term, new m.b_2<String>() {
+                StringRequest poiRequest = new StringRequest(0, "http://poi-service.example/autoFill.php?term=" + term, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("on", response);
                         JSONArray jsonArray = null;
                         try {
@@ -133,24 +133,24 @@ public class SearchActivity extends android.support.v7.app.f{
                                 String[] tmp = {Integer.toString(i), suggestions.get(i), suggestions.get(i)};
                                 cursor.addRow(tmp);
                             }
-                            cursorAdapter.b(cursor);
+                            cursorAdapter.changeCursor(cursor);
                         } catch (JSONException e) {
 
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(com.b.a.r error) {
-                        if(error == null || error.a == null)
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        if(error == null || error.networkResponse == null)
                         {
                             return;
                         }
 
                         String body = "";
-                        final String statusCode = String.valueOf(error.a.a);
+                        final String statusCode = String.valueOf(error.networkResponse.statusCode);
 
                         try {
-                            body = new String(error.a.b,"UTF-8");
+                            body = new String(error.networkResponse.data,"UTF-8");
                             Log.d("moshkila", "body: " + body);
                         } catch (UnsupportedEncodingException e) {
                             Log.d("moshkila", "7aga 6aweala: " + e.toString());
@@ -170,9 +170,9 @@ public class SearchActivity extends android.support.v7.app.f{
 
 
     private void loadCities() {
-        j cityRequest = new j( "http://poi-service.example/new_poi.php", new m.b_2<String>() {
+        StringRequest cityRequest = new StringRequest( "http://poi-service.example/new_poi.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 JSONObject jsonObject;
                 try {
@@ -185,9 +185,9 @@ public class SearchActivity extends android.support.v7.app.f{
                 }
 
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.b.a.r error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
             }
         });
 

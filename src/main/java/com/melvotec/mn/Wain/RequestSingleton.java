@@ -1,0 +1,31 @@
+package com.melvotec.mn.Wain;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The app's one Volley request queue, made on the application context; every screen's requests
+ * go through it.
+ */
+public class RequestSingleton {
+    private static RequestSingleton instance;
+    private final RequestQueue requestQueue;
+
+    private RequestSingleton(Context context) {
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized RequestSingleton getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestSingleton(context);
+        }
+        return instance;
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        requestQueue.add(request);
+    }
+}
