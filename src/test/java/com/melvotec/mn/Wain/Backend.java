@@ -3,6 +3,8 @@ package com.melvotec.mn.Wain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -10,7 +12,15 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Runs the backend stand-in (stubs/backend/server.py) on a free port and points the JVM's HTTP proxy
@@ -75,5 +85,26 @@ public final class Backend {
             }
         }
         return true;
+    }
+
+    /** One record list of the stand-in's seed (stubs/backend/seed.json), e.g. "listings" or "places". */
+    public static JSONArray seed(String key) throws IOException, JSONException {
+        byte[] bytes = Files.readAllBytes(Paths.get("stubs/backend/seed.json"));
+        return new JSONObject(new String(bytes, StandardCharsets.UTF_8)).getJSONArray(key);
+    }
+
+    /** Waits for the list's adapter, lays the list out tall enough for every row and returns the rows. */
+    public static List<View> rows(RecyclerView list) {
+        if (!idleUntil(() -> list.getAdapter() != null)) {
+            throw new AssertionError("the list got no adapter");
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
     }
 }
