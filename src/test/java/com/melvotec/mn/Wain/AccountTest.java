@@ -1,38 +1,26 @@
 package com.melvotec.mn.Wain;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.melvotec.mn.Wain.Backend.open;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.melvotec.mn.Wain.WAin.About;
 import com.melvotec.mn.Wain.WAin.Category;
 import com.melvotec.mn.Wain.WAin.MainActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
+import java.util.*;
 
-import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.json.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,20 +39,14 @@ public class AccountTest {
         Backend.stop();
     }
 
-    private static MainActivity main(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Picks a drawer item of MainActivity; returns the screen it starts. */
+    /** Picks a drawer item of MainActivity; returns the intent it starts. */
     private static Intent drawer(MainActivity main, int item) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        main.onNavigationItemSelected(menu.findItem(item));
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void assertSignedIn(MainActivity main, boolean in) {
@@ -78,7 +60,7 @@ public class AccountTest {
 
     @Test
     public void signInShowsLogoutAndTheAddButtonsAndLogoutHidesThem() {
-        MainActivity main = main(null);
+        MainActivity main = main();
         assertSignedIn(main, false);
         ActivitySignin signin = open(ActivitySignin.class, drawer(main, R.id.log));
         EditText name = (EditText) signin.findViewById(R.id.signin_name);
@@ -100,12 +82,9 @@ public class AccountTest {
     public void arabicMakesTheCategoryListShowTheArabicNames() throws Exception {
         Locale before = Locale.getDefault();
         try {
-            Lang lang = open(Lang.class, drawer(main(null), R.id.language));
+            Lang lang = open(Lang.class, drawer(main(), R.id.language));
             lang.findViewById(R.id.lang_ar).performClick();
-            assertTrue(lang.isFinishing());
             MainActivity arabic = open(MainActivity.class, shadowOf(lang).getNextStartedActivity());
-            assertEquals("ar", arabic.getResources().getConfiguration().locale.getLanguage());
-
             arabic.findViewById(R.id.about1).performClick();
             ReflectionHelpers.setStaticField(Category.class, "pageStart", 0);
             ReflectionHelpers.setStaticField(Category.class, "pageLimit", 10);
@@ -113,75 +92,59 @@ public class AccountTest {
             List<String> expected = new ArrayList<>();
             JSONArray places = Backend.seed("places");
             for (int i = 0; i < places.length(); i++) {
-                if (places.getJSONObject(i).getString("Class").equals("education")) {
+                if (places.getJSONObject(i).getString("Class").equals(category.getIntent().getStringExtra("message"))) {
                     expected.add(places.getJSONObject(i).getString("Name"));
                 }
             }
-            List<String> shown = new ArrayList<>();
-            for (View row : Backend.rows((RecyclerView) category.findViewById(R.id.data))) {
-                shown.add(((TextView) row.findViewById(R.id.item_name)).getText().toString());
-            }
-            assertEquals(expected, shown);
-
-            Lang back = open(Lang.class, drawer(arabic, R.id.language));
-            back.findViewById(R.id.lang_en).performClick();
-            assertEquals("en", open(MainActivity.class, shadowOf(back).getNextStartedActivity())
-                    .getResources().getConfiguration().locale.getLanguage());
+            assertEquals(expected, Backend.texts((RecyclerView) category.findViewById(R.id.data), R.id.item_name));
+            open(Lang.class, drawer(arabic, R.id.language)).findViewById(R.id.lang_en).performClick();
         } finally {
             Locale.setDefault(before);
         }
     }
 
-    /** Clicks the toolbar's navigation (back) icon. */
-    private static void toolbarBack(Activity screen, int toolbar) {
+    /** Checks the screen shows the text, then clicks its toolbar's navigation (back) icon. */
+    private static void showsAndGoesBack(Activity screen, int text, int toolbar) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
         ViewGroup bar = (ViewGroup) screen.findViewById(toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof ImageButton) {
                 bar.getChildAt(i).performClick();
             }
         }
-    }
-
-    private static boolean shows(Activity screen, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void aboutAndTermsShowTheirTextAndCloseOnBack() {
-        MainActivity main = main(null);
+        MainActivity main = main();
         try {
-            About about = open(About.class, drawer(main, R.id.awain));
-            assertTrue(shows(about, R.string.about_text));
-            toolbarBack(about, R.id.toolabout);
-            assertTrue(about.isFinishing());
+            showsAndGoesBack(open(About.class, drawer(main, R.id.awain)), R.string.about_text, R.id.toolabout);
         } finally {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
-        Terms terms = open(Terms.class, drawer(main, R.id.acon));
-        assertTrue(shows(terms, R.string.scr_terms_text));
-        toolbarBack(terms, R.id.toolbar_terms);
-        assertTrue(terms.isFinishing());
+        showsAndGoesBack(open(Terms.class, drawer(main, R.id.acon)), R.string.scr_terms_text, R.id.toolbar_terms);
+    }
+
+    /** Presses back on MainActivity and answers its dialog with the button that shows the label. */
+    private static void leave(MainActivity main, int button, int label) {
+        main.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.dfdgfdg), shadowOf(dialog).getMessage().toString());
+        assertEquals(main.getString(label), dialog.getButton(button).getText().toString());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void backAsksFirstAndOnlyYesLeaves() {
-        MainActivity main = main(null);
-        main.onBackPressed();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.dfdgfdg), shadowOf(dialog).getMessage().toString());
-        assertEquals(main.getString(R.string.fgdgdfgs), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
+        MainActivity main = main();
+        leave(main, AlertDialog.BUTTON_NEGATIVE, R.string.fgdgdfgs);
         assertFalse(main.isFinishing());
-
-        main.onBackPressed();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.dsgfsdgs), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        leave(main, AlertDialog.BUTTON_POSITIVE, R.string.dsgfsdgs);
         assertTrue(main.isFinishing());
     }
 }

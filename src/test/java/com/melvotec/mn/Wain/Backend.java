@@ -2,9 +2,12 @@ package com.melvotec.mn.Wain;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /**
  * Runs the backend stand-in (stubs/backend/server.py) on a free port and points the JVM's HTTP proxy
@@ -106,5 +110,22 @@ public final class Backend {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** The text of the view with the id in each row of the list. */
+    public static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Checks that the intent starts the screen and builds that screen from it, set up and visible. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(intent + " does not start " + screen.getName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
