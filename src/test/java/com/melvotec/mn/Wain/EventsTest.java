@@ -241,13 +241,13 @@ public class EventsTest {
         AddEvent form = Robolectric.buildActivity(AddEvent.class, shadowOf(main).getNextStartedActivity()).setup().get();
         int[] ids = {R.id.event_name, R.id.event_organizer, R.id.event_start, R.id.event_end, R.id.event_place,
                 R.id.event_phone, R.id.event_email, R.id.event_description};
-        fill(form, R.id.event_submit, ids, new String[] {"Kite Day", "Tuti Kite Club", "2025-10-01", "2025-10-02",
-                "Tuti Island", "0912345678", "kites@wain.example", "Kites over the Nile."}, R.id.event_kind, "festival");
-        pickPhoto(form, R.id.event_photo, temp.getRoot());
-        submitMissing(form, R.id.event_submit, R.string.scr_location_missing, R.string.scr_photo_missing);
+        fill(form, R.id.form_submit, ids, new String[] {"Kite Day", "Tuti Kite Club", "2025-10-01", "2025-10-02",
+                "Tuti Island", "0912345678", "kites@wain.example", "Kites over the Nile."}, R.id.form_choice, "festival");
+        pickPhoto(form, R.id.form_photo, temp.getRoot());
+        submitMissing(form, R.id.form_submit, R.string.scr_location_missing, R.string.scr_photo_missing);
 
-        pickLocation(form, R.id.event_location);
-        form.findViewById(R.id.event_submit).performClick();
+        pickLocation(form, R.id.form_location);
+        form.findViewById(R.id.form_submit).performClick();
         assertTrue(Backend.idleUntil(form::isFinishing));
         // nothing was posted before: the stand-in gives the new event the next id after the seed's
         String id = String.valueOf(where("events", null, null).size() + 1);

@@ -129,14 +129,14 @@ public class NearbyTest {
         Addpoint form = Robolectric.buildActivity(Addpoint.class, shadowOf(main).getNextStartedActivity()).setup().get();
         int[] ids = {R.id.point_name, R.id.point_name_e, R.id.point_subclass, R.id.point_city, R.id.point_phone,
                 R.id.point_email, R.id.point_website, R.id.point_details};
-        fill(form, R.id.point_submit, ids, new String[] {"خياطة الزهراء", "Zahra Tailoring", "Tailor",
+        fill(form, R.id.form_submit, ids, new String[] {"خياطة الزهراء", "Zahra Tailoring", "Tailor",
                 "Bahri", "0912555111", "info@zahra.example", "www.zahra.example", "Tailoring in Bahri."},
-                R.id.point_class, "workshops");
-        pickLocation(form, R.id.point_location);
-        submitMissing(form, R.id.point_submit, R.string.scr_photo_missing, R.string.scr_location_missing);
+                R.id.form_choice, "workshops");
+        pickLocation(form, R.id.form_location);
+        submitMissing(form, R.id.form_submit, R.string.scr_photo_missing, R.string.scr_location_missing);
 
-        pickPhoto(form, R.id.point_photo, temp.getRoot());
-        form.findViewById(R.id.point_submit).performClick();
+        pickPhoto(form, R.id.form_photo, temp.getRoot());
+        form.findViewById(R.id.form_submit).performClick();
         assertTrue(Backend.idleUntil(form::isFinishing));
         // nothing was posted before: the stand-in gives the new place the next uid after the seed's
         assertEquals("place " + (where("places", null, null).size() + 1) + " added", ShadowToast.getTextOfLatestToast());
