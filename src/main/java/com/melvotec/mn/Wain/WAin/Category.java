@@ -46,8 +46,8 @@ public class Category extends android.support.v7.app.AppCompatActivity {
     LinearLayoutManager layoutManager;
     Button moreButton;
     /**
-     * Static, so the page window carries over into the next instance of this screen. Only the
-     * toolbar back handler resets it to 0 and 10. pageStart..pageLimit is a half-open range of
+     * Static, and set to 0 and 10 in onCreate, so each new instance of this screen starts on
+     * its first page. pageStart..pageLimit is a half-open range of
      * result indices.
      */
     static int pageLimit=10;
@@ -129,6 +129,8 @@ public class Category extends android.support.v7.app.AppCompatActivity {
         names=new ArrayList<>();
         items=new ArrayList<>();
         categories=new ArrayList<>();
+        pageStart=0;
+        pageLimit=10;
         requestSearch();
     }
     public void populateSubcategories()

@@ -165,6 +165,14 @@ public class PlacesTest {
         assertEquals(names, texts(list, R.id.item_name));
         assertEquals(names, markers(activity));
         assertEquals(View.GONE, more.getVisibility());
+
+        // The device back key, then another card: the new screen starts on its first page.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        main.findViewById(R.id.about1).performClick();
+        RecyclerView education = (RecyclerView) category(shadowOf(main).getNextStartedActivity()).findViewById(R.id.data);
+        assertEquals(field(seed("places", p -> p.optString("Class").equals("education")), "Name_E"),
+                texts(education, R.id.item_name));
     }
 
     @Test
