@@ -106,6 +106,14 @@ public class NearbyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, markers.get(last).getPosition().distanceTo(map.getCameraPosition().target), 1e-6);
         assertEquals(last, layout.findLastCompletelyVisibleItemPosition());
+
+        // A picked point: its address marker is added before the new places' markers.
+        RecyclerView.Adapter former = list.getAdapter();
+        main.findViewById(R.id.selectLocationButton).performClick();
+        assertTrue(Backend.idleUntil(() -> list.getAdapter() != former));
+        assertTrue(map.getOnMarkerClickListener().onMarkerClick(markers.get(last)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(last, ((LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition());
     }
 
     @Test

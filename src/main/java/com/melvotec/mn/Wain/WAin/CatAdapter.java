@@ -145,6 +145,7 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.CatViewHolder> {
         else if (position == 47) {Picasso.with(context).load("http://media.example/img/poi2/48.png").into(holder.icon);}
         else if (position == 48) {Picasso.with(context).load("http://media.example/img/poi2/49.png").into(holder.icon);}
         else if (position == 49) {Picasso.with(context).load("http://media.example/img/poi2/50.png").into(holder.icon);}
+        else {Picasso.with(context).cancelRequest(holder.icon); holder.icon.setImageDrawable(null);}
 
         holder.city.setText(item.getCity());
         try{

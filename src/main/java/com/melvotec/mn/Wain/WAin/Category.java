@@ -111,6 +111,9 @@ public class Category extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onMapReady(MapboxMap mapboxMap) {
                 map = mapboxMap;
+                // Results that arrived before the map was ready get their markers now.
+                if (adapter != null)
+                    addMarkers();
             }
         });
         android.support.v7.widget.Toolbar toolbar=(android.support.v7.widget.Toolbar)findViewById(R.id.toolcat);
@@ -171,7 +174,11 @@ public class Category extends android.support.v7.app.AppCompatActivity {
     public void populateItems()
     {
         if(ResponseParser.nameEs.length==0)
+        {
+            // Nothing to list or mark: the loader still gives way to the (empty) content.
+            handler.postDelayed(hideLoaderTask,500);
             return;
+        }
         // Clamp the window to the result count and hide the button on the last page. For example,
         // with 25 results the third page has pageStart 20, and pageLimit 30 becomes 25.
         if(pageLimit>=ResponseParser.nameEs.length) {
@@ -225,7 +232,7 @@ public class Category extends android.support.v7.app.AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Reports only when the error's networkResponse is set. Decoding its data as UTF-8 cannot fail
+                // Reports the status and body when the error's networkResponse is set, else the error itself. Decoding its data as UTF-8 cannot fail
                 // in Java, so the catch is not expected to run.
                 if(error!=null&&error.networkResponse!=null) {
                     String ss=String.valueOf(error.networkResponse.statusCode);
@@ -239,6 +246,10 @@ public class Category extends android.support.v7.app.AppCompatActivity {
                         Log.d("moshkila", "7aga 6aweala: "+e.toString());
                     }
                 }
+                else
+                    Toast.makeText(Category.this,String.valueOf(error),Toast.LENGTH_LONG).show();
+                // The loader gives way whatever the failure, so the screen does not wait forever.
+                handler.postDelayed(hideLoaderTask,500);
             }
         }){
 
@@ -265,7 +276,7 @@ public class Category extends android.support.v7.app.AppCompatActivity {
     }
     /**
      * Adds markers for the current page and schedules the loader swap and the camera moves. map
-     * must already be set by onMapReady.
+     * is set by onMapReady, which calls this again for results that arrived before it.
      */
     public void addMarkers()
     {
@@ -273,6 +284,9 @@ public class Category extends android.support.v7.app.AppCompatActivity {
         // Posted on every page load, so the loader is swapped for the content 500 ms after each
         // one.
         handler.postDelayed(hideLoaderTask,500);
+        // Before the map is ready only the loader is swapped; onMapReady adds the markers later.
+        if (map == null)
+            return;
         for(int i=pageStart;i<pageLimit;i++)
         {
             // ys is the latitude and xs the longitude. Both must parse as decimals; a parse

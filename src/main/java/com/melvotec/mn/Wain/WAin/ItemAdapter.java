@@ -201,6 +201,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
         } else if (position == 49) {
             Picasso.with(context).load("http://app.example/img/poi2/50.png").into(holder.positionImage);
 
+        } else {
+            // A recycled holder must not keep, or still receive, the badge of its former row.
+            Picasso.with(context).cancelRequest(holder.positionImage);
+            holder.positionImage.setImageDrawable(null);
         }
 
         holder.cityView.setText(item.getCity());

@@ -753,6 +753,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .snippet(ResponseParser.classNames[i]+", "+ResponseParser.subclassList[i])
                     .icon(icon));
         }
+        // No places near: no markers, nothing to fly to or to click.
+        if (ResponseParser.xCoords.length == 0)
+            return;
         // The camera target is the first parsed item.
         final CameraPosition position = new CameraPosition.Builder()
                 .target(new LatLng(Double.parseDouble(ResponseParser.yCoords[0]), Double.parseDouble(ResponseParser.xCoords[0]))) // Sets the new camera position
@@ -802,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 };
                 // After a marker click, the camera waits 500 ms and then animates for 500 ms.
                 handler.postDelayed(cameraRunnable,500);
-                nearbyList.smoothScrollToPosition(pos);
+                nearbyList.smoothScrollToPosition(mapboxMap.getMarkers().indexOf(marker));
                 // Returning true marks the click as handled by this listener.
                 return true;
             }
@@ -1338,6 +1341,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // MapView needs each activity lifecycle call forwarded, so these overrides must stay
         // paired with super.
         mapView.onPause();
+        // onResume turns the GPS on again.
+        LocationServices.getLocationServices(getApplicationContext()).toggleGPS(false);
     }
 
     @Override
@@ -1379,6 +1384,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         public View inflateMarkerView(MarkerItem marker, View convertView, ViewGroup parent) {
             if (convertView == null) {
+                convertView = inflater.inflate(R.layout.marker_view, parent, false);
                 ViewHolder holder = new ViewHolder();
                 holder.foregroundImage = (ImageView) convertView.findViewById(R.id.foreground_imageView);
                 holder.backgroundImage = (ImageView) convertView.findViewById(R.id.background_imageview);

@@ -195,6 +195,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(Profile.this, String.valueOf(error), Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -233,6 +234,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(Profile.this, String.valueOf(error), Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -262,6 +264,8 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Profile.this, String.valueOf(error), Toast.LENGTH_LONG).show();
+                progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -330,7 +334,10 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
             sliderLayout.addOnPageChangeListener(this);
 
         } catch (JSONException e) {
-
+            // No place, or one without a field the screen needs: say so rather than go on with nulls.
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.GONE);
+            return;
         }
         try {
             Picasso.with(this).load("http://" + imagePath).into(profileImage);
@@ -348,6 +355,9 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
         emailText.setText(email);
         classText.setText(category + " " + subclass);
         Log.d("alraaaate", "showJSON2: " + rate + "  rate");
+        // A place not rated yet may come with an empty or null rate: it shows as rated 0.
+        if (rate.isEmpty() || rate.equals("null"))
+            rate = "0";
         int _id = (int)Double.parseDouble(rate);
         ImageView rateView = (ImageView) findViewById(R.id.proraten);
         ImageView rateViews = (ImageView) findViewById(R.id.proratest);
@@ -507,6 +517,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(cameraRunnable);
         mapView.onDestroy();
     }
 

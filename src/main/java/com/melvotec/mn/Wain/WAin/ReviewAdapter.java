@@ -80,6 +80,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
             public void onClick(View v) {
                 // A new request is built on every tap, so repeated taps send repeated votes for
                 // the same id.
+                // This listener replaces the holder's, so it shows this row's count plus the vote.
+                holder.likesView.setText(String.valueOf(likesn + 1));
                 StringRequest stringRequest = new StringRequest(1, "http://app.example/review.php",
                         new Response.Listener<String>() {
                             @Override
@@ -117,6 +119,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
             @Override
             public void onClick(View v) {
                 // Same request as the like listener; only the "vote" field differs.
+                holder.dislikesView.setText(String.valueOf(Integer.parseInt(item.getDislikes()) + 1));
                 StringRequest stringRequest = new StringRequest(1, "http://app.example/review.php",
                         new Response.Listener<String>() {
                             @Override

@@ -97,7 +97,10 @@ public class SearchActivity extends android.support.v7.app.AppCompatActivity{
                 Intent intent = new Intent(SearchActivity.this, Category.class);
                 intent.putExtra("message", query);
                 intent.putExtra("message1", "key");
-                intent.putExtra("city", citySpinner.getSelectedItem().toString());
+                // Until the city list has come no city is selected: the search then spans every city.
+                intent.putExtra("city", "");
+                if (citySpinner.getSelectedItem() != null)
+                    intent.putExtra("city", citySpinner.getSelectedItem().toString());
                 startActivity(intent);
                 finish();
                 return true;

@@ -30,6 +30,7 @@ import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.UserPrefs;
 import com.melvotec.mn.Wain.parse.ResponseParser;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -134,6 +135,19 @@ public class PlacesTest {
         return activity;
     }
 
+    /** Runs the step with the proxy pointed at a closed port, as with no network. */
+    static void offline(Runnable step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     static List<String> markers(Category activity) {
         List<String> out = new ArrayList<>();
         ((MapView) activity.findViewById(R.id.mapcat)).getMapAsync(m -> {
@@ -176,6 +190,16 @@ public class PlacesTest {
     }
 
     @Test
+    public void categoryWithoutNetworkSaysSoAndStopsLoading() throws Exception {
+        offline(() -> {
+            Category activity = Robolectric.buildActivity(Category.class, restaurants()).setup().get();
+            assertTrue(Backend.idleUntil(() -> ShadowToast.getLatestToast() != null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.cce).getVisibility());
+        });
+    }
+
+    @Test
     public void subcategoryRowListsOnlyItsSubclass() throws Exception {
         Category activity = category(restaurants());
         RecyclerView strip = (RecyclerView) activity.findViewById(R.id.subcat);
@@ -210,6 +234,22 @@ public class PlacesTest {
         assertEquals(0, flipper.getDisplayedChild());
         profile.findViewById(R.id.info_button).performClick();
         assertEquals(1, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void profileOfNoPlaceOrWithoutNetworkSaysSoAndStopsLoading() throws Exception {
+        for (int pass = 0; pass < 2; pass++) {
+            int toasts = ShadowToast.shownToastCount();
+            Profile[] profile = new Profile[1];
+            Runnable open = () -> profile[0] = Robolectric.buildActivity(Profile.class, new Intent().putExtra("message", "999")).setup().get();
+            if (pass == 0) {
+                open.run();
+            } else {
+                offline(open);
+            }
+            assertTrue(Backend.idleUntil(() -> profile[0].findViewById(R.id.progressBar).getVisibility() == View.GONE));
+            assertTrue(ShadowToast.shownToastCount() > toasts);
+        }
     }
 
     static final int[] RATES = {R.drawable.rate0, R.drawable.rate1, R.drawable.rate2, R.drawable.rate3, R.drawable.rate4, R.drawable.rate5};
@@ -265,6 +305,7 @@ public class PlacesTest {
         int likes = Integer.parseInt(text(row, R.id.rev_like));
         int toasts = ShadowToast.shownToastCount();
         row.findViewById(R.id.like).performClick();
+        assertEquals(String.valueOf(likes + 1), text(row, R.id.rev_like));
         assertTrue(Backend.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("review " + text(row, R.id.rev_id)));
         View next = row((RecyclerView) profile(uid).findViewById(R.id.resrev), 0);
@@ -274,6 +315,12 @@ public class PlacesTest {
 
     @Test
     public void searchSuggestsNamesAndSubmitsToCategory() throws Exception {
+        // No city list came: the search spans every city.
+        offline(() -> {
+            SearchActivity early = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ((SearchView) ((Toolbar) early.findViewById(R.id.stool)).getMenu().findItem(R.id.search).getActionView()).setQuery("nile", true);
+            assertEquals("", shadowOf(early).getNextStartedActivity().getStringExtra("city"));
+        });
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Spinner spinner = (Spinner) activity.findViewById(R.id.sscity);
         assertTrue(Backend.idleUntil(() -> spinner.getAdapter() != null));
@@ -342,6 +389,8 @@ public class PlacesTest {
         Category activity = Robolectric.buildActivity(Category.class,
                 new Intent().putExtra("message", "no such place").putExtra("message1", "key").putExtra("city", "")).setup().get();
         assertTrue(Backend.idleUntil(() -> ResponseParser.nameEs != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cce).getVisibility());
         JSONArray data = new JSONArray();
         for (int i = 0; i < 25; i++) {
             data.put(record(i));
