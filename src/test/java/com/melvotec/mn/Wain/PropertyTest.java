@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.*;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -24,6 +25,7 @@ import com.melvotec.mn.Wain.Reel.AddReal;
 import com.melvotec.mn.Wain.Reel.RealCategoryActivity;
 import com.melvotec.mn.Wain.Reel.RealPro;
 import com.melvotec.mn.Wain.WAin.MainActivity;
+import com.melvotec.mn.Wain.parse.ResponseParser;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,13 +107,26 @@ public class PropertyTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    private Uri png() throws Exception {
+        File file = temp.newFile();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        return Uri.fromFile(file);
+    }
+
     /** Taps a photo button of AddReal and hands it the picker's answer: a small PNG file's Uri, or none. */
     private void pick(AddReal add, int button, boolean picked) throws Exception {
         add.findViewById(button).performClick();
-        File file = temp.newFile();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
-        Intent answer = picked ? new Intent().setData(Uri.fromFile(file)) : null;
+        Intent answer = picked ? new Intent().setData(png()) : null;
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), picked ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+    }
+
+    private static boolean[] shown(AddReal add) {
+        boolean[] shown = new boolean[3];
+        int[] ids = {R.id.item_imaage1ee, R.id.item_imaage11e, R.id.item_imaage22e};
+        for (int i = 0; i < 3; i++) {
+            shown[i] = ((ImageView) add.findViewById(ids[i])).getDrawable() != null;
+        }
+        return shown;
     }
 
     private static void fill(AddReal add, int rooms, int bathrooms, String... values) {
@@ -183,6 +198,23 @@ public class PropertyTest {
 
         RealCategoryActivity none = open(RealCategoryActivity.class, rentSearch(2, 0, 0));
         assertTrue(Backend.idleUntil(() -> text(none, R.id.ppp).equals(none.getString(R.string.dfd))));
+
+        RealPro unknown = open(RealPro.class, new Intent(pro, RealPro.class).putExtra("message", "no such id"));
+        assertTrue(Backend.idleUntil(() -> ShadowToast.getLatestToast() != null)); // the empty reply's error
+        markers.clear();
+        ((MapView) unknown.findViewById(R.id.mevee)).getMapAsync(m -> markers.addAll(m.getMarkers()));
+        assertEquals(0, markers.size());
+    }
+
+    @Test
+    public void parserKeepsListingsAfterOneWithNoPhotos() throws Exception {
+        JSONArray listings = Backend.seed("listings");
+        listings.getJSONObject(0).put("photo", new JSONArray());
+        new ResponseParser(new JSONObject().put("data", listings).toString()).parseProperties();
+        assertEquals("", ResponseParser.propertyPhotos[0]);
+        int last = listings.length() - 1;
+        assertEquals(listings.getJSONObject(last).getString("id"), ResponseParser.propertyIds[last]);
+        assertEquals(listings.getJSONObject(last).getJSONArray("photo").getString(0), ResponseParser.propertyPhotos[last]);
     }
 
     @Test
@@ -245,5 +277,19 @@ public class PropertyTest {
         fill(add, 1, 0, "abc", "abcde", "0912345678", "0123456789", "fifteen chars!!", "1");
         assertTrue(add.validateInputs());
         assertErrors(add, false);
+
+        AddReal media = Robolectric.buildActivity(AddReal.class).setup().get();
+        pick(media, R.id.e_image1, true);
+        assertArrayEquals(new boolean[] {true, false, false}, shown(media));
+        media.findViewById(R.id.e_image1).performClick();
+        ClipData three = ClipData.newRawUri("", png());
+        three.addItem(new ClipData.Item(png()));
+        three.addItem(new ClipData.Item(png()));
+        Intent answer = new Intent();
+        answer.setClipData(three);
+        shadowOf(media).receiveResult(shadowOf(media).getNextStartedActivity(), Activity.RESULT_OK, answer);
+        assertArrayEquals(new boolean[] {true, true, true}, shown(media));
+        fill(media, 1, 0, "abc", "abcde", "0912345678", "0123456789", "fifteen chars!!", "1");
+        assertTrue(media.validateInputs());
     }
 }

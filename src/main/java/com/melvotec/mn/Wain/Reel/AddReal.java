@@ -1,6 +1,7 @@
 package com.melvotec.mn.Wain.Reel;
 
 import android.app.ProgressDialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,6 +99,7 @@ int defaultRooms=7;
         bathroomsBar=(RangeBar)findViewById(R.id.rangebar1);
         // Slots 0 to 2 are filled by request codes 1 to 3. validateInputs treats a null slot as
         // missing, because compressing a null bitmap throws.
+        // Code 9000 from pickMedia fills them in order, as many as were picked.
         photos=new Bitmap[3];
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2222222re);
         setSupportActionBar(toolbar);
@@ -272,7 +274,17 @@ int defaultRooms=7;
                 photos[2] = ImagePicker.getImageFromResult(this, resultCode, data);
                 photo3View.setImageBitmap(photos[2]);
                 break;
-            // Codes other than 1 to 3, 9000 from pickMedia included, go to the superclass.
+            case 9000:
+                // Several picks come as ClipData, a single one as data's Uri; with neither no slot changes.
+                ClipData clip = data == null ? null : data.getClipData();
+                int picked = clip != null ? Math.min(clip.getItemCount(), 3) : data != null && data.getData() != null ? 1 : 0;
+                ImageView[] views = {photo1View, photo2View, photo3View};
+                for (int i = 0; i < picked; i++) {
+                    photos[i] = ImagePicker.getImageFromResult(this, resultCode, clip == null ? data : new Intent().setData(clip.getItemAt(i).getUri()));
+                    views[i].setImageBitmap(photos[i]);
+                }
+                break;
+            // Codes other than 1 to 3 and 9000 go to the superclass.
             default : super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
@@ -282,7 +294,7 @@ int defaultRooms=7;
 
         // request code for picking images is 9000
         if (Build.VERSION.SDK_INT < 19) {
-            @SuppressWarnings("deprecation") final Intent intent = new Intent(this, AddReal.class);
+            @SuppressWarnings("deprecation") final Intent intent = ImagePicker.getPickImageIntent(this);
             startActivityForResult(intent, 9000);
         } else {
             try {
@@ -296,7 +308,7 @@ int defaultRooms=7;
                         Intent.createChooser(intent, "Select Picture"), 9000);
 
             } catch (Exception e) {
-                final Intent intent = new Intent(this, AddReal.class);
+                final Intent intent = ImagePicker.getPickImageIntent(this);
 
                 startActivityForResult(intent, 9000);
             }
@@ -338,8 +350,6 @@ int defaultRooms=7;
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(AddReal.this, error.getMessage(), Toast.LENGTH_LONG).show();
                 progress.dismiss();
-
-                Toast.makeText(AddReal.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
@@ -109,7 +110,7 @@ public class RealCategoryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(RealCategoryActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -136,7 +137,7 @@ public class RealCategoryActivity extends AppCompatActivity {
 
             JSONArray jsonArray = res.getJSONArray("data");
             // An empty "data" array changes only the title and skips parsing. Malformed JSON or a
-            // missing "data" key is caught silently and leaves the screen unchanged.
+            // missing "data" key is caught and shown as a toast; the screen stays unchanged.
             if(jsonArray.length()==0)
             {
                 titleView.setText(R.string.dfd);
@@ -148,7 +149,7 @@ public class RealCategoryActivity extends AppCompatActivity {
                 loadItems();
             }
         } catch (JSONException e) {
-
+            Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
         }
 
 

@@ -112,7 +112,8 @@ public class RealPro extends AppCompatActivity implements ViewPagerEx.OnPageChan
     /**
      * Expects {"data":[{...}]} and reads only the first element. "photo" is itself a JSON array
      * string of paths without a scheme, and "X"/"Y" hold latitude/longitude as strings. A missing
-     * key jumps to the outer catch, skipping the remaining views and the slider, but the map block
+     * key jumps to the outer catch, skipping the remaining views and the slider; it shows the error
+     * and returns there; on a complete reply the map block
      * after it still runs.
      */
     private void showEstate(String json) {
@@ -184,8 +185,8 @@ public class RealPro extends AppCompatActivity implements ViewPagerEx.OnPageChan
             slider.addOnPageChangeListener(this);
 
         } catch (JSONException e) {
-
-
+            Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 // Fetch the desired drawable from resources
         IconFactory iconFactory = IconFactory.getInstance(RealPro.this);

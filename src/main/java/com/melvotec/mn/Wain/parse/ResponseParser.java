@@ -318,6 +318,8 @@ public void parseProperties(){
 				propertyOwners[i] = json.getString("owner");
 				// "photo" holds a JSON array as text; only its first entry is kept.
 				JSONArray propertyPhotoArray = new JSONArray(json.getString("photo"));
+				// An empty list counts as one empty path, so the listing and those after it are kept.
+				if (propertyPhotoArray.length() == 0) propertyPhotoArray.put("");
 				propertyPhotos[i] = propertyPhotoArray.getString(0);
 				Log.d("zait", propertyPhotoArray.getString(0));
 				propertyTypes[i] = json.getString("type");
