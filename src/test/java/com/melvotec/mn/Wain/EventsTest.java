@@ -261,4 +261,14 @@ public class EventsTest {
         assertEquals("Tuti Kite Club", text(pro, R.id.org_eve));
         assertEquals(0, new LatLng(15.6123, 32.5711).distanceTo(map(pro, R.id.meve).getMarkers().get(0).getPosition()), 0.01);
     }
+
+    @Test
+    public void eventProForAnUnknownIdShowsAMessageAndNoMarker() {
+        // the stand-in answers an unknown id with an empty data array
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventPro.class).putExtra("message", "999");
+        EventPro pro = Robolectric.buildActivity(EventPro.class, intent).setup().get();
+        assertTrue(Backend.idleUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("", text(pro, R.id.name_eve));
+        assertEquals(0, map(pro, R.id.meve).getMarkers().size());
+    }
 }

@@ -11,6 +11,7 @@ import android.view.ViewAnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
@@ -22,6 +23,7 @@ import com.melvotec.mn.Wain.UserPrefs;
 import com.mapbox.mapboxsdk.annotations.Icon;
 import com.mapbox.mapboxsdk.annotations.IconFactory;
 import com.mapbox.mapboxsdk.annotations.MarkerViewOptions;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -98,7 +100,7 @@ public class EventPro extends android.support.v7.app.AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(EventPro.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -142,7 +144,9 @@ public class EventPro extends android.support.v7.app.AppCompatActivity {
             latitude = eve.getString("Y");
             description = eve.getString("description");
 
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -173,6 +177,8 @@ public class EventPro extends android.support.v7.app.AppCompatActivity {
                         .title(name)
                         .snippet(organizer)
                         .icon(icon));
+                mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                        new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 12));
 
             }
         });
@@ -188,7 +194,7 @@ public class EventPro extends android.support.v7.app.AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(EventPro.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

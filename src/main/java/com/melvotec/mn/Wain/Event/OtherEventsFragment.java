@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
@@ -45,6 +46,7 @@ public class OtherEventsFragment extends Fragment {
                         ResponseParser.organizers[i]));
             }
         } catch (Exception ignored) {
+            Toast.makeText(recyclerView.getContext(), ignored.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
         adapter = new EventAdapter(getContext(), events);
@@ -66,7 +68,7 @@ public class OtherEventsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(recyclerView.getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
         };

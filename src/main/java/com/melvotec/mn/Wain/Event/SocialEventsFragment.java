@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
@@ -59,6 +60,7 @@ public class SocialEventsFragment extends Fragment {
                 events.add(new EventItem(ResponseParser.eventNames[i], ResponseParser.eventPhotos[i], ResponseParser.eventIds[i], ResponseParser.organizers[i]));
             }
         } catch (Exception e) {
+            Toast.makeText(recyclerView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
         adapter = new EventAdapter(getContext(), events);
@@ -75,7 +77,7 @@ public class SocialEventsFragment extends Fragment {
         StringRequest events = new StringRequest("http://listings.example/event.php?type=social" , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // The error listener below is empty, so a failed request leaves the list empty
+                // The error listener below reports a failed request; a successful one fills the list
                 // with no message.
                 Log.d("on",response);
 
@@ -88,7 +90,7 @@ public class SocialEventsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(recyclerView.getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
@@ -57,6 +58,7 @@ public class SportEventsFragment extends Fragment {
                 events.add(new EventItem(ResponseParser.eventNames[i], ResponseParser.eventPhotos[i], ResponseParser.eventIds[i], ResponseParser.organizers[i]));
             }
         } catch (Exception e) {
+            Toast.makeText(recyclerView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
         adapter = new EventAdapter(getContext(), events);
@@ -73,7 +75,7 @@ public class SportEventsFragment extends Fragment {
         StringRequest events = new StringRequest("http://listings.example/event.php?type=sport" , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // The error callback below does nothing, so a network failure shows an empty list.
+                // The error callback below shows a network failure in a toast; the list stays empty.
                 Log.d("on",response);
 
                 onEventsLoaded(response);
@@ -85,7 +87,7 @@ public class SportEventsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(recyclerView.getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
 
