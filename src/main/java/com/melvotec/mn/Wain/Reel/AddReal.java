@@ -275,7 +275,7 @@ int defaultRooms=7;
                 photo3View.setImageBitmap(photos[2]);
                 break;
             case 9000:
-                // Several picks come as ClipData, a single one as data's Uri; with neither no slot changes.
+                // Several picks come as ClipData, a single one as data's Uri; with neither, no slot changes.
                 ClipData clip = data == null ? null : data.getClipData();
                 int picked = clip != null ? Math.min(clip.getItemCount(), 3) : data != null && data.getData() != null ? 1 : 0;
                 ImageView[] views = {photo1View, photo2View, photo3View};
