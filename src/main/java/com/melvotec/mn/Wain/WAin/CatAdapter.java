@@ -148,13 +148,16 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.CatViewHolder> {
         else {Picasso.with(context).cancelRequest(holder.icon); holder.icon.setImageDrawable(null);}
 
         holder.city.setText(item.getCity());
+        // Cleared first, so a rating that sets no image leaves none from the holder's former row.
+        Picasso.with(context).cancelRequest(holder.rate); holder.rate.setImageDrawable(null);
+        Picasso.with(context).cancelRequest(holder.star); holder.star.setImageDrawable(null);
         try{
             // The cast truncates toward zero: "3.7" becomes 3 and "-0.5" becomes 0. Text that is
             // not a number (or null) throws; the catch shows the message in a Toast, and the rate
             // and star images are not set.
             rating = (int)Double.parseDouble(item.getRating());
             // Only whole ratings 0 to 5 set images. Any other value leaves holder.rate and
-            // holder.star showing whatever the holder's previous binding set.
+            // holder.star empty, as cleared above.
             if (rating == 0) {Picasso.with(context).load("http://media.example/img/apprate/0.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/0star.png").into(holder.star);}
             else if (rating == 1) {Picasso.with(context).load("http://media.example/img/apprate/1.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/1star.png").into(holder.star);}
             else if (rating == 2) {Picasso.with(context).load("http://media.example/img/apprate/2.png").into(holder.rate); Picasso.with(context).load("http://media.example/img/appstar/2star.png").into(holder.star);}

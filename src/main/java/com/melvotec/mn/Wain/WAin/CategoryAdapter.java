@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cattype, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cattype, parent, false);
         return new CategoryHolder(view);
     }
 

@@ -211,6 +211,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
         // The rating text is parsed as a double and truncated toward zero: "3.7" gives 3, "4.99"
         // gives 4, "-0.5" gives 0. Null or non-numeric text makes the parse throw. Only 0 to 5
         // load images, so "5.9" still shows 5 but "6" shows none.
+        // A place not rated yet may come with an empty or "null" rate: it counts as 0.
+        rating = 0;
+        if (!item.getRating().isEmpty() && !item.getRating().equals("null"))
         rating = (int) Double.parseDouble(item.getRating());
         if (rating == 0) {
             // Each level loads two images: one from apprate into ratingView and one from appstar

@@ -121,6 +121,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private int defaultPage = 1;
     public View homeView;
     private MarkerView markerView;
+    // Registered by setupMarkerPulse on the shared location services; removed in onDestroy.
+    private LocationListener markerLocationListener;
     private LocationServices locationServices;
     private SimpleCursorAdapter addressCursorAdapter;
     private String insertItemsUrl = "http://203.0.113.23/market/insert_items.php";
@@ -1157,7 +1159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Update marker location when user location changes.
         LocationServices.getLocationServices(getApplicationContext())
-                .addLocationListener(new LocationListener() {
+                .addLocationListener(markerLocationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         if (location != null) {
@@ -1353,6 +1355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocationServices.getLocationServices(getApplicationContext()).removeLocationListener(markerLocationListener);
         mapView.onDestroy();
     }
     @Override

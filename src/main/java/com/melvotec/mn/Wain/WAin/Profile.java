@@ -42,6 +42,7 @@ import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -300,7 +301,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
             rate = data.getString("Rate");
             locationName = data.getString("Loc_Name");
             String poi = data.getString("pic");
-            HashMap<String, String> file_maps = new HashMap<String, String>();
+            HashMap<String, String> file_maps = new LinkedHashMap<String, String>();
 
             try {
                 JSONArray imagesArray = new JSONArray(poi);
