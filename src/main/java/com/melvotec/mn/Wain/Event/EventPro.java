@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -90,7 +91,7 @@ public class EventPro extends android.support.v7.app.AppCompatActivity {
     }
 
     private void loadEventDetails() {
-        StringRequest eventRequest =  new StringRequest(1, "http://events.example/event.php", new Response.Listener<String>() {
+        StringRequest eventRequest =  new StringRequest(Request.Method.POST, "http://events.example/event.php", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 //առաջին պատասխանի դեպքում
@@ -185,7 +186,7 @@ public class EventPro extends android.support.v7.app.AppCompatActivity {
     }
 
     private void joinEvent() {
-        StringRequest joinRequest =  new StringRequest(1, "http://events.example/event.php", new Response.Listener<String>() {
+        StringRequest joinRequest =  new StringRequest(Request.Method.POST, "http://events.example/event.php", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 //առաջին պատասխանի դեպքում

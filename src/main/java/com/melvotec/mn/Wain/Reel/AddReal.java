@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.appyvet.rangebar.RangeBar;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -322,7 +323,7 @@ int defaultRooms=7;
         // Created non-cancelable, so only the callbacks below can close it; each path must call
         // dismiss.
         final ProgressDialog progress = ProgressDialog.show(this, "Uploading", "please wait", false, false);
-        StringRequest addEvent = new StringRequest(1, "http://listings.example/estate/estate.php", new Response.Listener<String>() {
+        StringRequest addEvent = new StringRequest(Request.Method.POST, "http://listings.example/estate/estate.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Any response string counts as success: it is shown as a toast, and then the form

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melvotec.mn.Wain.R;
@@ -96,7 +97,7 @@ public class RealCategoryActivity extends AppCompatActivity {
     private void fetchResults(final String type) {
 
         // Same URL as the upload in AddReal; only the posted fields differ.
-        StringRequest results = new StringRequest(1, "http://listings.example/estate/estate.php", new Response.Listener<String>() {
+        StringRequest results = new StringRequest(Request.Method.POST, "http://listings.example/estate/estate.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("onreal",response);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.daimajia.slider.library.SliderLayout;
@@ -85,7 +86,7 @@ public class RealPro extends AppCompatActivity implements ViewPagerEx.OnPageChan
      */
     private void loadEstate() {
         // 1 = POST
-        StringRequest stringRequest = new StringRequest(1, "http://listings.example/estate/estate.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://listings.example/estate/estate.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melvotec.mn.Wain.R;
@@ -223,7 +224,7 @@ public class Category extends android.support.v7.app.AppCompatActivity {
     private void requestSearch()
     {
         // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, "http://search-api.example/search.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://search-api.example/search.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("on",response);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.daimajia.slider.library.SliderLayout;
@@ -187,7 +188,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
                     startActivity(intent);
                 }else {
                     selectedRate = rating;
-                    StringRequest poiRequest = new StringRequest(1, "http://poi-service.example/rate.php", new Response.Listener<String>() {
+                    StringRequest poiRequest = new StringRequest(Request.Method.POST, "http://poi-service.example/rate.php", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.d("on", response);
@@ -225,7 +226,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
                     startActivity(intent);
                 }else {
 
-                    StringRequest poiRequest = new StringRequest(1, "http://poi-service.example/review.php", new Response.Listener<String>() {
+                    StringRequest poiRequest = new StringRequest(Request.Method.POST, "http://poi-service.example/review.php", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.d("onrrr", response);
@@ -256,7 +257,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
         });
     }
     private void requestProfile() {
-        StringRequest poiRequest = new StringRequest(1, "http://poi-service.example/search.php", new Response.Listener<String>() {
+        StringRequest poiRequest = new StringRequest(Request.Method.POST, "http://poi-service.example/search.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("onnnnnn", response);
@@ -457,7 +458,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
         recyclerView.setAdapter(adapter);
     }
     private void requestReviews() {
-        StringRequest poiRequest = new StringRequest(1, "http://poi-service.example/review.php", new Response.Listener<String>() {
+        StringRequest poiRequest = new StringRequest(Request.Method.POST, "http://poi-service.example/review.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("onrrev", response);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -82,7 +83,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
                 // the same id.
                 // This listener replaces the holder's, so it shows this row's count plus the vote.
                 holder.likesView.setText(String.valueOf(likesn + 1));
-                StringRequest stringRequest = new StringRequest(1, "http://app.example/review.php",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/review.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -120,7 +121,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
             public void onClick(View v) {
                 // Same request as the like listener; only the "vote" field differs.
                 holder.dislikesView.setText(String.valueOf(Integer.parseInt(item.getDislikes()) + 1));
-                StringRequest stringRequest = new StringRequest(1, "http://app.example/review.php",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/review.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -17,6 +17,7 @@ import android.widget.CursorAdapter;
 import android.widget.Spinner;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.melvotec.mn.Wain.R;
 import com.melvotec.mn.Wain.RequestSingleton;
@@ -114,7 +115,7 @@ public class SearchActivity extends android.support.v7.app.AppCompatActivity{
                 } catch (UnsupportedEncodingException e) {
                     term = newText;
                 }
-                StringRequest poiRequest = new StringRequest(0, "http://poi-service.example/autoFill.php?term=" + term, new Response.Listener<String>() {
+                StringRequest poiRequest = new StringRequest(Request.Method.GET, "http://poi-service.example/autoFill.php?term=" + term, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("on", response);
