@@ -16,7 +16,7 @@ public class About extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_screen);
-        AppCompatDelegate.setDefaultNightMode(2);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         Toolbar toolbarr = (Toolbar) findViewById(R.id.toolabout);
         setSupportActionBar(toolbarr);
         toolbarr.setNavigationIcon(R.drawable.ic_back);

@@ -452,7 +452,7 @@ public class Profile extends android.support.v7.app.AppCompatActivity implements
         adapter = new ReviewAdapter(this, poiItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 1 = vertical orientation
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
