@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     ViewPager viewPager;
     TabLayout tabLayout;
     private DrawerLayout drawerLayout;
-    RangeBar priceRangeBar,distanceRangeBar;
-    int selectedPriceMin,selectedDistanceMin;
+    RangeBar roomsBar,bathroomsBar;
+    int roomCount,bathroomCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,8 +184,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             navigationView.getMenu().findItem(R.id.logout).setVisible(true);
         }
         toolbar.setTitle("");
-        priceRangeBar = (RangeBar) findViewById(R.id.romn);
-        distanceRangeBar = (RangeBar) findViewById(R.id.romb);
+        roomsBar = (RangeBar) findViewById(R.id.romn);
+        bathroomsBar = (RangeBar) findViewById(R.id.romb);
         currentLocale  = this.getResources().getConfiguration().locale;
         // any views
         homeView = findViewById(R.id.hommm);
@@ -242,19 +242,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setTabsFromPagerAdapter(adapter);
-        priceRangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
+        roomsBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
             public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
                 // This stores the index of the right pin, the upper end of the range, not its
-                // label value. The distance bar below works the same way.
-                selectedPriceMin =rightPinIndex;
+                // label value. The bathrooms bar below works the same way.
+                roomCount =rightPinIndex;
             }
         });
 
-        distanceRangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
+        bathroomsBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
             public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
-                selectedDistanceMin =rightPinIndex;
+                bathroomCount =rightPinIndex;
             }
         });
         fetchEvents();
@@ -483,8 +483,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // If the spinner has no selection, the null item throws here. The catch
                         // swallows it, and no activity is started.
                         ii.putExtra("messagee", categorySpinner.getSelectedItem().toString());
-                        ii.putExtra("messagee1", String.valueOf(selectedPriceMin));
-                        ii.putExtra("messagee2", String.valueOf(selectedDistanceMin));
+                        ii.putExtra("messagee1", String.valueOf(roomCount));
+                        ii.putExtra("messagee2", String.valueOf(bathroomCount));
                         // "0"/"0" is sent only when both price fields are empty. With from "100"
                         // and to empty, the extras are "100" and "".
                         if (priceFromInput.getText().toString().equalsIgnoreCase("") && priceToInput.getText().toString().equalsIgnoreCase("")) {
@@ -507,8 +507,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try{ Intent ii = new Intent(MainActivity.this, RealCategoryActivity.class);
                         ii.putExtra("message", "sell");
                         ii.putExtra("messagee", categorySpinner.getSelectedItem().toString());
-                        ii.putExtra("messagee1", String.valueOf(selectedPriceMin));
-                        ii.putExtra("messagee2", String.valueOf(selectedDistanceMin));
+                        ii.putExtra("messagee1", String.valueOf(roomCount));
+                        ii.putExtra("messagee2", String.valueOf(bathroomCount));
                         if (priceFromInput.getText().toString().equalsIgnoreCase("") && priceToInput.getText().toString().equalsIgnoreCase("")) {
                             ii.putExtra("messagee3", "0");
                             ii.putExtra("messagee4", "0");
