@@ -323,7 +323,7 @@ int defaultRooms=7;
         // Created non-cancelable, so only the callbacks below can close it; each path must call
         // dismiss.
         final ProgressDialog progress = ProgressDialog.show(this, "Uploading", "please wait", false, false);
-        StringRequest addEvent = new StringRequest(Request.Method.POST, "http://listings.example/estate/estate.php", new Response.Listener<String>() {
+        StringRequest listingRequest = new StringRequest(Request.Method.POST, "http://listings.example/estate/estate.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Any response string counts as success: it is shown as a toast, and then the form
@@ -412,8 +412,8 @@ int defaultRooms=7;
             int timeoutInMillis = (int) TimeUnit.SECONDS.toMillis(timeinsec);
             int numRetries = 1;
             float backOffMultiplier = 1f;
-            addEvent.setRetryPolicy(new DefaultRetryPolicy(timeoutInMillis, numRetries, backOffMultiplier));
-            RequestSingleton.getInstance(this).addToRequestQueue(addEvent);
+            listingRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutInMillis, numRetries, backOffMultiplier));
+            RequestSingleton.getInstance(this).addToRequestQueue(listingRequest);
 
 
     }
