@@ -49,7 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J7 (category, subcategory, profile, rate and review, vote, search) and the parser and page rules. */
+/** Category, subcategory, profile, rate and review, vote and search, and the parser and page rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
     @BeforeClass
